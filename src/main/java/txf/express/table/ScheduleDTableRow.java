@@ -1,0 +1,79 @@
+package txf.express.table;
+
+import txf.Covered;
+import txf.GainLoss;
+import txf.GainTerm;
+import txf.util.DateParser;
+import txf.util.ValueParser;
+
+public class ScheduleDTableRow implements MutableTableRow {
+
+    private Object[] columnValueArray;
+
+    public ScheduleDTableRow(Object[] objArray) {
+        columnValueArray = objArray;
+    }
+
+    @Override
+    public int getColumnCount() {
+        return columnValueArray == null ? 0: columnValueArray.length;
+    }
+
+    @Override
+    public Object getColumnValue(int colIndex) {
+        return columnValueArray == null ? null : columnValueArray[colIndex];
+    }
+
+    public static String csvHeader() {
+        return "Symbol,Description,Quantity,Date Acquired,Date Sold,Sales Price,Cost Basis,Adjustment,Term,Covered";
+    }
+
+    public String csvLine() {
+        StringBuffer buffer = new StringBuffer();
+        for (Object o : columnValueArray) {
+            if (o != null) {
+                buffer.append('"');
+                buffer.append(o.toString());
+                buffer.append('"');
+            }
+            buffer.append(',');
+        }
+
+        if (buffer.length() > 0) {
+            buffer.deleteCharAt(buffer.length()-1);
+        }
+        
+        return buffer.toString();
+    }
+
+    public GainLoss toGainLoss() throws Exception
+    {
+        GainLoss gl = new GainLoss(this.columnValueArray[0].toString());
+        gl.setDescription(this.columnValueArray[1].toString());
+        gl.setQty(Double.parseDouble(ValueParser.parse(this.columnValueArray[2].toString())));
+        gl.setDateAcquired(DateParser.parseDate(this.columnValueArray[3].toString()));
+        gl.setDateSold(DateParser.parseDate(this.columnValueArray[4].toString()));
+        gl.setSales(Double.parseDouble(ValueParser.parse(this.columnValueArray[5].toString())));
+        gl.setCostBasis(Double.parseDouble(ValueParser.parse(this.columnValueArray[6].toString())));
+        gl.setGain(gl.getSalesPrice() - gl.getCostOrOtherBasis());
+        gl.setGainTerm(GainTerm.translate(this.columnValueArray[8].toString()));
+        gl.setGainAdjustment(Double.parseDouble(ValueParser.parse(this.columnValueArray[7].toString())));
+        if (gl.getDateAcquired().after(gl.getDateSold())) {
+            gl.setShortSale(true);
+        }
+
+        // We read this as a string type
+        Covered covered = Covered.parse(this.columnValueArray[9].toString());
+        gl.setCovered(covered);
+
+        return gl;
+    }
+
+    @Override
+    public void setColumnValue(int colIndex, Object aValue) {
+        if (colIndex >= 0 && colIndex < columnValueArray.length) {
+            columnValueArray[colIndex] = aValue;
+        }
+    }
+
+}

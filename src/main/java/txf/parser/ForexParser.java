@@ -1,0 +1,5 @@
+package txf.parser;
+
+public interface ForexParser {
+	
+}

@@ -1,0 +1,239 @@
+package txf.parser.mutable;
+
+import txf.Action;
+import txf.Trade;
+import txf.TradeUtility;
+import txf.parser.LinePreparer;
+import txf.parser.ParsingException;
+import txf.parser.csv.TradeCSVParser;
+import txf.util.DateParser;
+import txf.util.Description;
+import txf.util.Precision;
+import txf.util.ValueParser;
+
+public class MutableTradeCSVParser extends TradeCSVParser implements MutableParser {
+    protected LinePreparer linePrep = null;
+    protected MutableDataFormat.Transaction txnFormat = null;
+
+    public MutableTradeCSVParser() {
+        linePrep = new LinePreparer();
+        linePrep.setDebugEnabled(false);
+        txnFormat = new MutableDataFormat.Transaction();
+    }
+
+    // properties
+    public int getIndexForDate() {
+        return txnFormat.getColumnIndex(0);
+    }
+
+    public int getIndexForAction() {
+        return txnFormat.getColumnIndex(1);
+    }
+
+    public int getIndexForSymbol() {
+        return txnFormat.getColumnIndex(2);
+    }
+
+    public int getIndexForDescription() {
+        return txnFormat.getColumnIndex(3);
+    }
+
+    public int getIndexForQuantity() {
+        return txnFormat.getColumnIndex(4);
+    }
+
+    public int getIndexForPrice() {
+        return txnFormat.getColumnIndex(5);
+    }
+
+    public int getIndexForCommission() {
+        return txnFormat.getColumnIndex(6);
+    }
+
+    public int getIndexForFees() {
+        return txnFormat.getColumnIndex(7);
+    }
+
+    public int getIndexForNetAmount() {
+        return txnFormat.getColumnIndex(8);
+    }
+
+    public void setIndexForDate(int ind) {
+        txnFormat.setColumnIndex(0, ind);
+    }
+
+    public void setIndexForAction(int ind) {
+        txnFormat.setColumnIndex(1, ind);
+    }
+
+    public void setIndexForSymbol(int ind) {
+        txnFormat.setColumnIndex(2, ind);
+    }
+
+    public void setIndexForDescription(int ind) {
+        txnFormat.setColumnIndex(3, ind);
+    }
+
+    public void setIndexForQuantity(int ind) {
+        txnFormat.setColumnIndex(4, ind);
+    }
+
+    public void setIndexForPrice(int ind) {
+        txnFormat.setColumnIndex(5, ind);
+    }
+
+    public void setIndexForCommission(int ind) {
+        txnFormat.setColumnIndex(6, ind);
+    }
+
+    public void setIndexForFees(int ind) {
+        txnFormat.setColumnIndex(7, ind);
+    }
+
+    public void setIndexForNetAmount(int ind) {
+        txnFormat.setColumnIndex(8, ind);
+    }
+
+    @Override
+    public void reinit() {
+        super.reinit();
+        linePrep.setDebugEnabled(false);
+    }
+
+    // -- Parser interface implementation --
+    @Override
+    public int getColumnIndex(int col) {
+        return txnFormat.getColumnIndex(col);
+    }
+
+    @Override
+    public void setColumnIndex(int col, int ind) {
+        txnFormat.setColumnIndex(col, ind);
+    }
+
+    @Override
+    public void validateColumnIndexes() throws IllegalColumnIndexException {
+        txnFormat.validateColumnIndexes();
+    }
+
+    @Override
+    public MutableDataHandler getDataHandler() {
+        return txnFormat.getDataHandler();
+    }
+
+    @Override
+    public void setDataHandler(final MutableDataHandler handler) {
+        txnFormat.setDataHandler(handler);
+    }
+
+    // -- CSVParser implementation --
+    @Override
+    public String prepareLine(final String line) throws ParsingException {
+        return linePrep.process(line);
+    }
+
+    @Override
+    protected Trade parseTrade(final String line) throws ParsingException {
+        final ParserContext ctx = new ParserContext();
+
+        final String[] data = txnFormat.parse(line, ctx);
+        if(data == null)
+            return null;
+
+        // create trade
+        try {
+            final Trade trade = new Trade();
+
+            String text = data[0];
+            trade.date = DateParser.extractDate(text);
+
+            // order
+            text = data[1];
+            trade.order = Action.parseOrder(text);
+            if(trade.order == null) {
+                throw new ParsingException("Unknown action: " + text);
+            }
+
+            // symbol
+            text = data[2];
+            trade.symbol = text;
+
+            // description
+            try {
+                text = data[3];
+                trade.description = text;
+            } catch (Exception ex) {
+                trade.description = trade.symbol;
+            }
+
+            // more symbol
+            if((trade.symbol == null || trade.symbol.length() == 0)) {
+                if(trade.description == null || trade.description.length() == 0)
+                    throw new ParsingException("Symbol missing");
+
+                // derive symbol from description
+                trade.symbol = Description.process(trade.description);
+            }
+
+            // quantity
+            text = data[4];
+            trade.qty = Math.abs(Double.parseDouble(ValueParser.parse(text)));
+
+            // price
+            text = data[5];
+            trade.price = Math.abs(Double.parseDouble(ValueParser.parse(text)));
+
+            // commission
+            double commission = 0.0;
+            try {
+                text = data[6];
+                commission = (text.length() == 0) ? 0 : Math.abs(Double.parseDouble(ValueParser.parse(text)));
+            } catch (Exception ex) {
+                // could be missing
+                commission = 0.0;
+            }
+
+            // fees
+            double fees = 0.0;
+            try {
+                text = data[7];
+                fees = (text.length() == 0) ? 0 : Math.abs(Double.parseDouble(ValueParser.parse(text)));
+            } catch (Exception ex) {
+                // could be missing
+                fees = 0.0;
+            }
+
+            // commissions + fees
+            trade.commission = Precision.roundAmount(commission + fees);
+
+            double netAmount = 0.0;
+            try {
+                text = data[8];
+                netAmount = (text.length() == 0) ? 0 : Math.abs(Double.parseDouble(ValueParser.parse(text)));
+            } catch (Exception ex) {
+                // could be missing
+                netAmount = 0.0;
+            }
+            trade.netAmount = netAmount;
+
+            return trade;
+        } catch (Exception ex) {
+            if(isExceptionPrintingEnabled()) {
+                for(int i=0; i<data.length; i++) {
+                    System.out.println("\t" + i + " " + data[i]);
+                }
+            }
+            throw new ParsingException(ex.getMessage());
+        }
+    }
+
+    @Override
+    public void afterParsing() {
+        super.afterParsing();
+
+        if(txnFormat.getColumnIndex(8) < 0) {
+            // net amount is missing - calculate it
+            TradeUtility.adjustNetAmount(getTradeList());
+        }
+    }
+}
