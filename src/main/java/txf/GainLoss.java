@@ -2,7 +2,7 @@ package txf;
 
 import java.util.Date;
 
-import txf.util.DateUtility;
+import txf.express.util.DateUtility;
 
 public class GainLoss {
 

@@ -10,7 +10,7 @@ import java.util.Calendar;
 import java.util.Comparator;
 import java.util.List;
 
-import txf.util.DateUtility;
+import txf.express.util.DateUtility;
 
 /**
  *
@@ -136,7 +136,7 @@ public class TXF
 
 		out.println( version );
 		out.println( "A" + "Realized Gains and Losses " + (comment==null?getYearRangeComment( pairList):comment));
-		out.println( "D" + DateUtility.getDate() );
+		out.println( "D" + DateUtility.getDateText() );
 
 		List<TradePair> result = sort( pairList );
 

@@ -11,7 +11,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import txf.util.DateUtility;
+import txf.express.util.DateUtility;
 import txf.util.OptionExpireParser;
 import txf.util.Precision;
 

@@ -28,8 +28,8 @@ public class TestDriverParser {
      */
     public static void main(String[] args) {
 
-        String inputFile = "Regress\\dat\\IB_GL\\2011\\IB_8949_2001_006.csv";
-        String outputFile = "Regress\\log\\IB_GL\\2011\\IB_8949_2001_006.txf";
+        String inputFile = "Regress/dat/IB_GL/2011/IB_8949_2001_006.csv";
+        String outputFile = "Regress/log/IB_GL/2011/IB_8949_2001_006.txf";
 
         InteractiveBrokersParser parser = new InteractiveBrokersParser();        
         parser.setExceptionPrintingEnabled(true);

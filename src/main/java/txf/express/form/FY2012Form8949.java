@@ -7,8 +7,8 @@ import txf.GainLossReport;
 import txf.GainLossTaxForm;
 import txf.GainTerm;
 import txf.TradeReport;
-import txf.util.DateUtility;
-import txf.util.NumberUtility;
+import txf.express.util.DateUtility;
+import txf.express.util.NumberUtility;
 import txf.util.Precision;
 
 /**
@@ -74,7 +74,7 @@ class FY2012Form8949 implements GainLossTaxForm {
 
 		buf.append('"');
 		// (h) gain
-		buf.append(NumberUtility.formatDollarValue(Precision.round(gl.getGain())));
+		buf.append(NumberUtility.formatDollarValue(Precision.round(gl.getGain() + gl.getGainAdjustment())));
 		buf.append('"');
 		
 		return buf.toString();
@@ -114,7 +114,7 @@ class FY2012Form8949 implements GainLossTaxForm {
 		}
 		
 		// (h) gain
-		array[7] = NumberUtility.formatDollarValue(Precision.round(gl.getGain()));
+		array[7] = NumberUtility.formatDollarValue(Precision.round(gl.getGain() + gl.getGainAdjustment()));
 		
 		return array;
 	}

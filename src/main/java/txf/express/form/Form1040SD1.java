@@ -6,8 +6,8 @@ import txf.GainLoss;
 import txf.GainLossReport;
 import txf.GainLossTaxForm;
 import txf.TradeReport;
-import txf.util.DateUtility;
-import txf.util.NumberUtility;
+import txf.express.util.DateUtility;
+import txf.express.util.NumberUtility;
 import txf.util.Precision;
 
 /**

@@ -20,7 +20,7 @@ import txf.TXFFileReader;
 import txf.TXFRef;
 import txf.TradeUtility;
 import txf.express.util.NumberUtility;
-import txf.util.DateUtility;
+import txf.express.util.DateUtility;
 
 /**
  * @see MutableTableView
@@ -143,7 +143,7 @@ public class ScheduleDTableView extends MutableTableView {
     PrintStream out = new PrintStream(new FileOutputStream(file));
     out.println(TXF.version);
     out.println("ARealized Gains and Losses");
-    out.println("D" + DateUtility.getDate());
+    out.println("D" + DateUtility.getDateText());
     List<ScheduleDTableModel.RowRecord> records =
         ((ScheduleDTableModel) getModel()).getRowRecords();
     for (ScheduleDTableModel.RowRecord r : records) {
@@ -215,8 +215,8 @@ public class ScheduleDTableView extends MutableTableView {
       } else {
         out.println("P" + r.quantity + " " + r.symbol + " (" + desc + ")");
       }
-      out.println("D" + DateUtility.getDate(r.dateAcquired));
-      out.println("D" + DateUtility.getDate(r.dateSold));
+      out.println("D" + DateUtility.getDateText(r.dateAcquired));
+      out.println("D" + DateUtility.getDateText(r.dateSold));
       out.println("$" + NumberUtility.formatAmount(r.costBasis));
       out.println("$" + NumberUtility.formatAmount(r.salesPrice));
       if (Math.abs(r.adjustment) > 0.001) {

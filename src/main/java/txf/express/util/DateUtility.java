@@ -43,4 +43,9 @@ public class DateUtility {
   public static Date parseTime(String txt) throws ParseException {
     return timeFormat.parse(txt);
   }
+
+  public static boolean sameDay(Date d1, Date d2) {
+    if(d1 == null || d2 == null) return d1 == d2;
+    return dateFormat.format(d1).equals(dateFormat.format(d2));
+  }
 }

@@ -7,4 +7,14 @@ public class StringUtility {
     String t = s.trim();
     return (t.length() == 0) ? null : t;
   }
+
+  // Join the parts with the separator, null parts as empty strings.
+  public static String concatenate(char sep, String[] parts) {
+    StringBuilder sb = new StringBuilder();
+    for(int i = 0; i < parts.length; i++) {
+      if(i > 0) sb.append(sep);
+      if(parts[i] != null) sb.append(parts[i]);
+    }
+    return sb.toString();
+  }
 }

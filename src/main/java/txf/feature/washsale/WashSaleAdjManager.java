@@ -11,7 +11,7 @@ import txf.Covered;
 import txf.Order;
 import txf.Trade;
 import txf.TradePair;
-import txf.util.DateUtility;
+import txf.express.util.DateUtility;
 import txf.util.Log;
 import txf.util.Precision;
 

@@ -8,7 +8,7 @@ import txf.Trade;
 import txf.TradePair;
 import txf.feature.washsale.WashSaleAdjHandler;
 import txf.util.DateParser;
-import txf.util.DateUtility;
+import txf.express.util.DateUtility;
 import txf.util.ValueParser;
 
 public class IBScheduleDParser extends MatchHtmlParser {

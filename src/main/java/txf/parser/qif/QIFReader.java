@@ -57,14 +57,23 @@ public class QIFReader {
         String textQty = null;
         String textCommission = null;
         String textMemo = null;
+        boolean endOfRecord = false;
 
         // Read every line and collect a record
         String line;
         while ((line = reader.readLine()) != null) {
             line = line.trim();
 
+            // A record's fields don't carry into the next record
+            if (endOfRecord) {
+                endOfRecord = false;
+                textDate = textAction = textSymbol = textTotal = null;
+                textPrice = textQty = textCommission = textMemo = null;
+            }
+
             // Process end of record
             if (line.equals("^")) {
+                endOfRecord = true;
                 // Attempt to create a trade object
                 if (textDate != null
                     && textAction != null
@@ -114,7 +123,7 @@ public class QIFReader {
 
                     // Use total & commission for price
                     if (textPrice == null) {
-                        price = (total + commission) / qty;
+                        price = (Order.isCostBasisOrder(Action.parseOrder(textAction)) ? total - commission : total + commission) / qty;
                     }
 
                     // Parse the date

@@ -17,7 +17,7 @@ import txf.GainLossTaxForm;
 import txf.TradeReport;
 import txf.express.form.Form8949;
 import txf.express.util.ResourceFinder;
-import txf.util.NumberUtility;
+import txf.express.util.NumberUtility;
 import txf.util.Precision;
 
 /**

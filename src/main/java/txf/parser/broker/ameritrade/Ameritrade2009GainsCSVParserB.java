@@ -8,7 +8,7 @@ import txf.feature.washsale.WashSaleAdjHandler;
 import txf.parser.mutable.MutableDataHandler;
 import txf.parser.mutable.MutableMatchCSVParser;
 import txf.parser.mutable.ParserContext;
-import txf.util.DateUtility;
+import txf.express.util.DateUtility;
 import txf.util.Description;
 import txf.util.ValueParser;
 
@@ -110,7 +110,7 @@ public class Ameritrade2009GainsCSVParserB extends MutableMatchCSVParser {
 						c.add( Calendar.DATE, -1 ); // 1 day earlier date
 					}
 
-					data[3] = DateUtility.getDate( c.getTime() );
+					data[3] = DateUtility.getDateText( c.getTime() );
 				} catch ( Exception ex ) {
 
 				}

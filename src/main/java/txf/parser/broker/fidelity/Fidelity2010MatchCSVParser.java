@@ -15,9 +15,9 @@ import txf.parser.mutable.MutableDataHandler;
 import txf.parser.mutable.MutableMatchCSVParser;
 import txf.parser.mutable.ParserContext;
 import txf.util.DateParser;
-import txf.util.DateUtility;
+import txf.express.util.DateUtility;
 import txf.util.Description;
-import txf.util.StringUtility;
+import txf.express.util.StringUtility;
 import txf.util.ValueParser;
 
 /**

@@ -10,7 +10,7 @@ import txf.parser.mutable.MutableDataHandler;
 import txf.parser.mutable.MutableMatchCSVParser;
 import txf.parser.mutable.ParserContext;
 import txf.util.DateParser;
-import txf.util.DateUtility;
+import txf.express.util.DateUtility;
 import txf.util.ValueParser;
 
 public class IB2011RealizedCSVParser extends MutableMatchCSVParser  {
@@ -106,7 +106,7 @@ public class IB2011RealizedCSVParser extends MutableMatchCSVParser  {
                             c.add(Calendar.DATE, -1);
                         }
 
-                        data[3] = DateUtility.getDate(c.getTime());
+                        data[3] = DateUtility.getDateText(c.getTime());
                     } catch (ParseException e) {
                         e.printStackTrace();
                     }

@@ -5,7 +5,7 @@ import java.util.Date;
 import txf.parser.mutable.MutableDataHandler;
 import txf.parser.mutable.MutableMatchCSVParser;
 import txf.parser.mutable.ParserContext;
-import txf.util.DateUtility;
+import txf.express.util.DateUtility;
 import txf.util.ValueParser;
 
 public class Schwab2009RealizedCSVParser extends MutableMatchCSVParser {
@@ -67,11 +67,11 @@ public class Schwab2009RealizedCSVParser extends MutableMatchCSVParser {
                 Date[] shortTermDates = Schwab2008MatchCSVParser.getDates(data[5], true);
 
                 if (totalGain == longTermGain) {
-                   data[3] = DateUtility.getDate(longTermDates[0]);
-                   data[5] = DateUtility.getDate(longTermDates[1]);
+                   data[3] = DateUtility.getDateText(longTermDates[0]);
+                   data[5] = DateUtility.getDateText(longTermDates[1]);
                 } else if (longTermGain == 0) {
-                   data[3] = DateUtility.getDate(shortTermDates[0]);
-                   data[5] = DateUtility.getDate(shortTermDates[1]);
+                   data[3] = DateUtility.getDateText(shortTermDates[0]);
+                   data[5] = DateUtility.getDateText(shortTermDates[1]);
                 } else {
                     if (longTermPercent != 0) {
                         double costBasis = Double.parseDouble(ValueParser.parse(data[4]));
@@ -91,8 +91,8 @@ public class Schwab2009RealizedCSVParser extends MutableMatchCSVParser {
                         shortTermData[4] = new Double(shortTermCostBasis).toString();
                         shortTermData[6] = new Double(shortTermProceeds).toString();
                         shortTermData[2] = new Double(shortTermQty).toString();
-                        shortTermData[3] = DateUtility.getDate(shortTermDates[0]);
-                        shortTermData[5] = DateUtility.getDate(shortTermDates[1]);
+                        shortTermData[3] = DateUtility.getDateText(shortTermDates[0]);
+                        shortTermData[5] = DateUtility.getDateText(shortTermDates[1]);
                         shortTermData[7] = new Double(totalGain - longTermGain).toString();
                         shortTermData[8] = "0";
                         shortTermData[9] = "0";
@@ -103,14 +103,14 @@ public class Schwab2009RealizedCSVParser extends MutableMatchCSVParser {
                         data[4] = new Double(longTermCostBasis).toString();
                         data[6] = new Double(longTermProceeds).toString();
                         data[2] = new Double(longTermQty).toString();
-                        data[3] = DateUtility.getDate(longTermDates[0]);
-                        data[5] = DateUtility.getDate(longTermDates[1]);
+                        data[3] = DateUtility.getDateText(longTermDates[0]);
+                        data[5] = DateUtility.getDateText(longTermDates[1]);
                         data[7] = new Double(longTermGain).toString();
                         data[8] = new Double(longTermGain).toString();
                         data[9] = new Double(longTermPercent).toString();
                     } else {
-                      data[3] = DateUtility.getDate(longTermDates[0]);
-                      data[5] = DateUtility.getDate(longTermDates[1]);
+                      data[3] = DateUtility.getDateText(longTermDates[0]);
+                      data[5] = DateUtility.getDateText(longTermDates[1]);
                     }
                 }
             } catch (Exception e) {

@@ -14,7 +14,7 @@ import txf.parser.mutable.MutableMatchCSVParser;
 import txf.parser.mutable.ParserContext;
 import txf.util.DateParser;
 import txf.util.Description;
-import txf.util.StringUtility;
+import txf.express.util.StringUtility;
 import txf.util.ValueParser;
 
 public class ShareBuilder2011RealizedCSVParser extends MutableMatchCSVParser {
