@@ -129,14 +129,14 @@ public class Form8949PDFTest {
   @Test
   public void exports2012() throws Exception {
     // (a) description, (b) acquired, (c) sold, (d) proceeds, (e) cost, (f) code, (g) adjustment, (h) gain
-    exportsCopyA(2012, 14, "10.0 sh. S00 01/10/2012 03/01/2012 $900.0 $1,000.0 W $100.0 ($100.0)",
+    exportsCopyA(2012, 14, "10.0 sh. S00 01/10/2012 03/01/2012 $900.0 $1,000.0 W $100.0 $0.0",
         "$17,400.0 $16,000.0 $100.0 $1,500.0",
         "$32,000.0 $24,000.0 $0.0 $8,000.0");
   }
 
   @Test
   public void exports2013() throws Exception {
-    exportsCopyA(2013, 14, "10.0 sh. S00 01/10/2013 03/01/2013 $900.0 $1,000.0 W $100.0 ($100.0)",
+    exportsCopyA(2013, 14, "10.0 sh. S00 01/10/2013 03/01/2013 $900.0 $1,000.0 W $100.0 $0.0",
         "$17,400.0 $16,000.0 $100.0 $1,500.0",
         "$32,000.0 $24,000.0 $0.0 $8,000.0");
   }
