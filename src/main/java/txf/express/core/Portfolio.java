@@ -117,7 +117,7 @@ public class Portfolio implements PersistableResource {
 	public void setDateCreated(Date d) {
 		dateCreated = d;
 	}
-	public Date getDateModifed() {
+	public Date getDateModified() {
 		return dateModified;
 	}
 	public void setDateModified(Date d) {
@@ -344,7 +344,7 @@ public class Portfolio implements PersistableResource {
 		out.println("<Portfolio");
 		out.printf ("  Name=\"%s\"%n", getName());
 		out.printf ("  DateCreated=\"%s\"%n", DateUtility.getTimeText(getDateCreated()));
-		out.printf ("  DateModified=\"%s\">%n", DateUtility.getTimeText(getDateModifed()));
+		out.printf ("  DateModified=\"%s\">%n", DateUtility.getTimeText(getDateModified()));
 		out.println("  <Trades>");
 		
 		for (Trade t : getTradeList()) {

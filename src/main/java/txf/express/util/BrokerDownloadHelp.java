@@ -13,6 +13,6 @@ public class BrokerDownloadHelp {
   public static String getCSVGainLossDownloadHelp(Broker broker) {
     if(broker == null) return null;
     String path = new StringBuilder("resources/html/").append("broker_csv/").append(broker.getSymbol()).append("/gainloss.html").toString();
-    return ResourceFinder.defaultFinder.getResourceAsText(path, null);
+    return ResourceFinder.defaultFinder.getResourceAsText(path, broker.getHelp());
   }
 }

@@ -23,6 +23,7 @@ import txf.express.app.widgets.DataPrinter;
 import txf.express.app.widgets.DuplicateManager;
 import txf.express.app.widgets.ScheduleD;
 import txf.express.app.widgets.StockSplit;
+import txf.express.app.widgets.TXFViewer;
 import txf.express.core.ResourceKeys;
 import txf.express.event.PageHyperlinkListener;
 import txf.express.event.ReinitListener;
@@ -141,6 +142,8 @@ public class WorkspacePane extends TPane implements ChangeListener {
             widget = new DuplicateManager(getPaneFrame());
             tabWidgets.add( widget.getLaunchPad() );
             widget = new DataPrinter(getPaneFrame());
+            tabWidgets.add( widget.getLaunchPad() );
+            widget = new TXFViewer("TXF Viewer", getPaneFrame());
             tabWidgets.add( widget.getLaunchPad() );
         }
         return tabWidgets;

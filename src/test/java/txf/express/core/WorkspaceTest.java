@@ -1,0 +1,81 @@
+package txf.express.core;
+
+import static org.junit.Assert.assertEquals;
+
+import java.io.File;
+import java.util.Date;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import txf.Order;
+import txf.Trade;
+import txf.express.util.DateUtility;
+
+public class WorkspaceTest {
+
+  @Rule
+  public TemporaryFolder tmp = new TemporaryFolder();
+
+  static Trade trade(String date, Order order, String symbol, double qty, double price) throws Exception {
+    Trade t = new Trade();
+    t.date = DateUtility.parseDate(date);
+    t.order = order;
+    t.symbol = symbol;
+    t.qty = qty;
+    t.price = price;
+    t.commission = 4.95;
+    t.netAmount = qty * price;
+    t.description = symbol + " Inc";
+    return t;
+  }
+
+  private static Workspace newWorkspace(Configuration config) {
+    Workspace ws = new Workspace("test");
+    ws.putResource(ResourceKeys.WORKSPACE_XML_FILE.key(), new File(config.getWorkDir(), config.getWorkspaceXmlFileName()));
+    return ws;
+  }
+
+  private static Portfolio portfolio(Configuration config, String name, Date created) {
+    Portfolio p = new Portfolio(name);
+    File dir = new File(config.getWorkDir(), name);
+    dir.mkdirs();
+    p.setXmlFile(new File(dir, "Portfolio.xml"));
+    p.setDateCreated(created);
+    return p;
+  }
+
+  @Test
+  public void saveAndLoadRoundTrip() throws Exception {
+    Configuration config = new Configuration("test");
+    config.setWorkDir(tmp.getRoot().getPath());
+
+    Workspace ws = newWorkspace(config);
+    Portfolio a = portfolio(config, "Alpha", DateUtility.parseTime("2011/02/03 04:05:06 UTC"));
+    a.getTradeList().add(trade("01/10/2011", Order.BUY, "IBM", 10, 150.25));
+    a.getTradeList().add(trade("03/15/2011", Order.SELL, "IBM", 10, 160.5));
+    a.getTradeList().add(trade("05/20/2011", Order.BUY, "MSFT", 100, 25.125));
+    Portfolio b = portfolio(config, "Beta", DateUtility.parseTime("2012/01/01 00:00:00 UTC"));
+    ws.addPortfolio(a);
+    ws.addPortfolio(b);
+    a.save();
+    b.save();
+    ws.save();
+
+    Workspace loaded = newWorkspace(config);
+    loaded.load();
+    Portfolio[] ps = loaded.getPortfolios();
+    assertEquals(2, ps.length);
+    Portfolio[] expected = { a, b };
+    for (int i = 0; i < ps.length; i++) {
+      ps[i].load();
+      assertEquals(expected[i].getName(), ps[i].getName());
+      assertEquals(expected[i].getXmlFile().getCanonicalFile(), ps[i].getXmlFile());
+      assertEquals(DateUtility.getTimeText(expected[i].getDateCreated()), DateUtility.getTimeText(ps[i].getDateCreated()));
+      assertEquals(DateUtility.getTimeText(expected[i].getDateModified()), DateUtility.getTimeText(ps[i].getDateModified()));
+      assertEquals(expected[i].getTradeList(), ps[i].getTradeList());
+    }
+    assertEquals("MSFT Inc", ps[0].getTradeList().get(2).getDescription());
+  }
+}
