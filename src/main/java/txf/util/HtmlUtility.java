@@ -5,6 +5,7 @@ import java.util.List;
 
 import txf.Trade;
 import txf.TradeUtility;
+import txf.parser.csv.CSVReader;
 
 /**
  * Html views of trades for the importer's report pages.
@@ -39,24 +40,7 @@ public class HtmlUtility {
 
   private static void printCell(PrintWriter out, String text) {
     out.print("<td>");
-    out.print(text == null || text.length() == 0 ? "&nbsp;" : escapeHtml(text));
+    out.print(text == null || text.length() == 0 ? "&nbsp;" : CSVReader.escapeHtml(text));
     out.println("</td>");
-  }
-
-  // as txf.parser.csv.CSVReader escapes its cells
-  private static String escapeHtml(String text) {
-    StringBuilder sb = new StringBuilder(text.length());
-    for(int k = 0; k < text.length(); k++) {
-      char c = text.charAt(k);
-      switch(c) {
-        case '&': sb.append("&amp;"); break;
-        case '<': sb.append("&lt;"); break;
-        case '>': sb.append("&gt;"); break;
-        case '"': sb.append("&quot;"); break;
-        case '\'': sb.append("&#39;"); break;
-        default: sb.append(c);
-      }
-    }
-    return sb.toString();
   }
 }

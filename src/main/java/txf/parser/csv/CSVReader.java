@@ -113,7 +113,7 @@ public class CSVReader extends CSVParser {
     return baos.toString();
   }
 
-  private static String escapeHtml(String text){
+  public static String escapeHtml(String text){
     StringBuilder sb = new StringBuilder(text.length());
     for (int k = 0; k < text.length(); k++){
       char c = text.charAt(k);
