@@ -81,6 +81,7 @@ public abstract class AbstractDataSelector extends TWidget {
     final JRadioButton rbTimePeriod = new JRadioButton("Time Period");
     final JComboBox<String> cbYears = new JComboBox<String>();
     final JTextField frField = new JTextField();
+    final JLabel lblDash = new JLabel(" - ");
     final JTextField toField = new JTextField();
     final JButton btnSearch = new JButton("Search");
     private final JLabel lblInfo = new JLabel("Number of Trades: 0");
@@ -126,7 +127,7 @@ public abstract class AbstractDataSelector extends TWidget {
       p.add(Box.createHorizontalStrut(30));
       p.add(rbTimePeriod);
       p.add(frField);
-      p.add(new JLabel(" - "));
+      p.add(lblDash);
       p.add(toField);
       p.add(Box.createHorizontalStrut(10));
       p.add(btnSearch);
@@ -186,7 +187,7 @@ public abstract class AbstractDataSelector extends TWidget {
       List<SelectDirective> list = Arrays.asList(directives);
       boolean byYear = list.contains(SelectDirective.SELECT_BY_YEAR);
       boolean byTimePeriod = list.contains(SelectDirective.SELECT_BY_TIME_PERIOD);
-      for (JComponent c : new JComponent[] { frField, toField, btnSearch, rbTimePeriod }) {
+      for (JComponent c : new JComponent[] { frField, lblDash, toField, btnSearch, rbTimePeriod }) {
         c.setVisible(byTimePeriod);
       }
       cbYears.setVisible(byYear);

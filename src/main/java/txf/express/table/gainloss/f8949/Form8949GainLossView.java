@@ -129,10 +129,11 @@ public class Form8949GainLossView
 		}
 
 		out.println(",,,,,,");
-		out.printf(",,,\"Totals:\",\"%s\",\"%s\",\"%s\"%n",
+		out.printf(",,\"Totals:\",\"%s\",\"%s\",,\"%s\",\"%s\"%n",
 				NumberUtility.formatDollarValue(glReport.getTotalSalesPrice()),
 				NumberUtility.formatDollarValue(glReport.getTotalCostBasis()),
-				NumberUtility.formatDollarValue(glReport.getTotalWashSaleAmount()));
+				NumberUtility.formatDollarValue(glReport.getTotalWashSaleAmount()),
+				NumberUtility.formatDollarValue(glReport.getTotalGain()));
 
 		out.flush();
 		out.close();

@@ -159,7 +159,7 @@ public class Form8949TableModel
 	    			break;
 	    			
 	    		case (columnIndexGainLoss):
-	    			value = getValueText(gl.getGain());
+	    			value = getValueText(gl.getGain() + gl.getGainAdjustment());
 	    			break;
 		    }
     	}
