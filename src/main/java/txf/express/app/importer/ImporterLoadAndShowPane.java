@@ -311,6 +311,7 @@ public class ImporterLoadAndShowPane extends ImporterPane implements ItemListene
 			TradeReport report = manager.createReport();
 
 			if (report.getClientTrades().size() == 0) {
+				removeResource(ResourceKeys.DATA_IMPORTER_TRADE_LIST_ORIGINAL.key());
 				JOptionPane.showMessageDialog(getFrame(), "No stock and option trade records were found!", "Invalid Data", JOptionPane.ERROR_MESSAGE);
 				return false;
 			}
