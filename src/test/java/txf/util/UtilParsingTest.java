@@ -30,6 +30,16 @@ public class UtilParsingTest {
   }
 
   @Test
+  public void roundingIsHalfUpOnTheDecimalValue() {
+    // 2.675 and 1.00005 are stored just below their decimal value
+    assertEquals(2.68, Precision.roundAmount(2.675), 0.0);
+    assertEquals(-2.68, Precision.round(-2.675), 0.0);
+    assertEquals(1.0001, Precision.roundQty(1.00005), 0.0);
+    assertEquals(0.125, Precision.roundFee(0.1245), 0.0);
+    assertEquals(12.3457, Precision.roundPrice(12.34565), 0.0);
+  }
+
+  @Test
   public void dateFormats() throws ParseException {
     assertEquals(day(2010, 12, 8), DateParser.parseDate("12/08/2010"));
     assertEquals(day(2010, 1, 5), DateParser.parseDate("1/5/10 "));
