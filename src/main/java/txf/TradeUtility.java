@@ -417,29 +417,9 @@ public class TradeUtility {
 				try{
 					//extract option expire date from option description
 					Date d = OptionExpireParser.extractDate(data.description);
-					Calendar c = Calendar.getInstance();
-					c.setTime(d);
-					
-					//if expiration date is before last open date then move it
-					//  so that it is not before the last open date
-					Calendar cMaxOpening = Calendar.getInstance();
-					cMaxOpening.setTime(data.maxOpeningDate);
-					if( c.getTime().before(cMaxOpening.getTime()) ){
-						//expiration month earlier than max opening month: use the year after the max opening year,
-						//  otherwise use the max opening year
-						if(  c.get(Calendar.MONTH) < cMaxOpening.get(Calendar.MONTH) ){
-							c.set(Calendar.YEAR, cMaxOpening.get(Calendar.YEAR) + 1);
-						}else{
-							c.set(Calendar.YEAR, cMaxOpening.get(Calendar.YEAR));
-							//make sure expiration day is not before day of opening order
-							if( c.get(Calendar.MONTH) == cMaxOpening.get(Calendar.MONTH) &&  c.get(Calendar.DAY_OF_MONTH) < cMaxOpening.get(Calendar.DAY_OF_MONTH) ){
-								c.set(Calendar.DAY_OF_MONTH, cMaxOpening.get(Calendar.DAY_OF_MONTH) );
-							}
-						}
-					}
 					
 					Trade t = new Trade( );
-					t.date = c.getTime();
+					t.date = adjustOptionExpiration(d, data.maxOpeningDate);
 					t.symbol = data.symbol;
 					t.description = data.description;
 					t.qty = data.qty;
@@ -454,6 +434,29 @@ public class TradeUtility {
 				}
 			}
 		}
+	}
+	
+	//if expiration date is before last open date then move it
+	//  so that it is not before the last open date
+	public static Date adjustOptionExpiration(Date expiration, Date maxOpeningDate){
+		Calendar c = Calendar.getInstance();
+		c.setTime(expiration);
+		Calendar cMaxOpening = Calendar.getInstance();
+		cMaxOpening.setTime(maxOpeningDate);
+		if( c.getTime().before(cMaxOpening.getTime()) ){
+			//expiration month earlier than max opening month: use the year after the max opening year,
+			//  otherwise use the max opening year
+			if(  c.get(Calendar.MONTH) < cMaxOpening.get(Calendar.MONTH) ){
+				c.set(Calendar.YEAR, cMaxOpening.get(Calendar.YEAR) + 1);
+			}else{
+				c.set(Calendar.YEAR, cMaxOpening.get(Calendar.YEAR));
+				//make sure expiration day is not before day of opening order
+				if( c.get(Calendar.MONTH) == cMaxOpening.get(Calendar.MONTH) &&  c.get(Calendar.DAY_OF_MONTH) < cMaxOpening.get(Calendar.DAY_OF_MONTH) ){
+					c.set(Calendar.DAY_OF_MONTH, cMaxOpening.get(Calendar.DAY_OF_MONTH) );
+				}
+			}
+		}
+		return c.getTime();
 	}
 	static class OptionExpireData{
 		public OptionExpireData(){

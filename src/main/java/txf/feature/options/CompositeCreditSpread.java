@@ -1,10 +1,10 @@
 package txf.feature.options;
 
-import java.util.Calendar;
 import java.util.Date;
 
 import txf.Order;
 import txf.Trade;
+import txf.TradeUtility;
 import txf.util.Log;
 import txf.util.OptionExpireParser;
 
@@ -34,22 +34,8 @@ public class CompositeCreditSpread implements CreditSpread {
       return null;
     }
 
-    // an expiration read before the opening date is moved to the year the
-    // option can expire in, as TradeUtility.adjustOrderOptionExpiration does
-    Calendar c = Calendar.getInstance();
-    c.setTime(expiry);
-    Calendar cOpening = Calendar.getInstance();
-    cOpening.setTime(t.date);
-    if (c.getTime().before(cOpening.getTime())) {
-      if (c.get(Calendar.MONTH) < cOpening.get(Calendar.MONTH)) {
-        c.set(Calendar.YEAR, cOpening.get(Calendar.YEAR) + 1);
-      } else {
-        c.set(Calendar.YEAR, cOpening.get(Calendar.YEAR));
-        if (c.get(Calendar.MONTH) == cOpening.get(Calendar.MONTH) && c.get(Calendar.DAY_OF_MONTH) < cOpening.get(Calendar.DAY_OF_MONTH))
-          c.set(Calendar.DAY_OF_MONTH, cOpening.get(Calendar.DAY_OF_MONTH));
-      }
-    }
-    expiry = c.getTime();
+    // an expiration read before the opening date is moved to the year the option can expire in
+    expiry = TradeUtility.adjustOptionExpiration(expiry, t.date);
 
     if (expiry.after(endTime))
       return null;

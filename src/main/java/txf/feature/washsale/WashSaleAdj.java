@@ -36,7 +36,6 @@ public class WashSaleAdj implements Cloneable {
   private double originalWashSaleQty = 0.0;
   private double washSaleQty = 0.0;
 
-  public Type getType() { return type; }
   public void setType(Type type) { this.type = type; }
 
   public String getSymbol() { return symbol; }

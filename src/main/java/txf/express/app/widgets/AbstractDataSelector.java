@@ -187,15 +187,12 @@ public abstract class AbstractDataSelector extends TWidget {
       List<SelectDirective> list = Arrays.asList(directives);
       boolean byYear = list.contains(SelectDirective.SELECT_BY_YEAR);
       boolean byTimePeriod = list.contains(SelectDirective.SELECT_BY_TIME_PERIOD);
-      for (JComponent c : new JComponent[] { frField, lblDash, toField, btnSearch, rbTimePeriod }) {
+      for (JComponent c : new JComponent[] { frField, lblDash, toField, btnSearch }) {
         c.setVisible(byTimePeriod);
       }
       cbYears.setVisible(byYear);
       rbYear.setVisible(byYear && byTimePeriod);
       rbTimePeriod.setVisible(byYear && byTimePeriod);
-      if (!list.contains(currentDirective) && directives.length > 0) {
-        setDefaultDirective(directives[0]);
-      }
     }
 
     public TradeTableView getTradeTableView() {
