@@ -179,6 +179,7 @@ public class TradeUtility {
 					if(mapOptionCnt.containsKey(key)){
 						qty = mapOptionCnt.get(key);
 						if(qty > 0){
+							mapOptionCnt.put(key, Math.max(0, qty - t.qty));
 							if(qty >= t.qty){
 								t.order = Order.SELL_TO_CLOSE;
 								continue;
@@ -191,6 +192,7 @@ public class TradeUtility {
 							key = t.symbol + Order.SELL_TO_OPEN.getText();
 							qty = mapOptionCnt.get(key);
 							if(qty > 0){
+								mapOptionCnt.put(key, Math.max(0, qty - t.qty));
 								if(qty >= t.qty){
 									t.order = Order.BUY_TO_CLOSE;
 								}else{
@@ -262,6 +264,7 @@ public class TradeUtility {
 						qty = mapOptionCnt.get(key);
 						if(qty == 0){	//keep OPTION_CLOSE with out change
 						}else if(qty > 0){
+							mapOptionCnt.put(key, Math.max(0, qty - t.qty));
 							if(qty >= t.qty){
 								t.order = optSell;
 							}else{
@@ -271,6 +274,7 @@ public class TradeUtility {
 							}
 						}else if(qty < 0){
 							qty = 0 - qty;
+							mapOptionCnt.put(key, Math.min(0, t.qty - qty));
 							if(qty >= t.qty){
 								t.order = optBuy;
 							}else{

@@ -67,7 +67,7 @@ public class ExportDataTradeCSVParser extends MutableTradeCSVParser
 	@Override
 	protected boolean parseHeader(String line) throws ParsingException
 	{
-		line = line.replaceAll("\\s+", "");
+		line = line.replaceAll("[\\s\"]+", "");
 		if (line.indexOf("TradeDate,SettlementDate,ExecutionTime,TradeNumber") >= 0) {
 
 			if (line.startsWith(csvExportDataHeader)) {

@@ -60,9 +60,6 @@ public class ThinkOrSwimRealizedCSVParser extends MutableMatchCSVParser {
     
     @Override
     public Object handle(Object object, ParserContext ctx) { 
-      if (getMatchList().size() == 0) {
-        return object;
-      }
       String[] data = (String[])object;
       String desc = data[1];
       String text = data[8];
@@ -101,7 +98,7 @@ public class ThinkOrSwimRealizedCSVParser extends MutableMatchCSVParser {
           }
         }
         else {
-          if (adjFormat.processWashSaleAdj(adjManager, data)) {
+          if (getMatchList().size() > 0 && adjFormat.processWashSaleAdj(adjManager, data)) {
             return null; 
           }
         }

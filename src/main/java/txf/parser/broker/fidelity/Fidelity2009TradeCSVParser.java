@@ -17,7 +17,7 @@ public class Fidelity2009TradeCSVParser extends MutableTradeCSVParser {
 		setIndexForQuantity(5);
 		setIndexForPrice(6);
 		setIndexForCommission(7);
-		setIndexForFees(9);
+		setIndexForFees(8);
 		setIndexForNetAmount(10);
 		
 		setDataHandler(new ActionDataHandler());

@@ -137,7 +137,7 @@ public class Fidelity2010MatchCSVParser extends MutableMatchCSVParser {
 				// If long-term gain/loss is not 0.00,
 				// the term will be long-term.
 				term =
-					longTermGL.length() > shortTermGL.length() ?
+					!longTermGL.matches("-?[0.]*") ?
 					GainTerm.LONG_TERM : GainTerm.SHORT_TERM;
 			} else if (longTermGL != null) {
 				term = GainTerm.LONG_TERM;
