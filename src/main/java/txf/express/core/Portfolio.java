@@ -342,7 +342,7 @@ public class Portfolio implements PersistableResource {
 		
 		out.println("<?xml version=\"1.0\" encoding=\"UTF-8\"?>");
 		out.println("<Portfolio");
-		out.printf ("  Name=\"%s\"%n", getName());
+		out.printf ("  Name=\"%s\"%n", Workspace.escapeXml(getName()));
 		out.printf ("  DateCreated=\"%s\"%n", DateUtility.getTimeText(getDateCreated()));
 		out.printf ("  DateModified=\"%s\">%n", DateUtility.getTimeText(getDateModified()));
 		out.println("  <Trades>");
@@ -359,7 +359,7 @@ public class Portfolio implements PersistableResource {
 			out.printf ("    <Trade Date=\"%s\" Order=\"%s\" Symbol=\"%s\" Qty=\"%10.4f\" Price=\"%10.4f\" Commission=\"%8.3f\" NetAmount=\"%12.3f\" Description=\"%s\"/>%n",
 					DateUtility.getDateText(t.getDate()),
 					t.getOrder().getText(),
-					t.getSymbol(),
+					Workspace.escapeXml(t.getSymbol()),
 					t.getQty(),
 					t.getPrice(),
 					t.getCommission(),

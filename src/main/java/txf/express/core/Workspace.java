@@ -160,7 +160,7 @@ public class Workspace implements PersistableResource {
 	 * @param value 屬性值
 	 * @return 跳脫後的字串
 	 */
-	private static String escapeXml(Object value) {
+	static String escapeXml(Object value) {
 		String s = String.valueOf(value);
 		return s.replace("&", "&amp;").replace("\"", "&quot;").replace("<", "&lt;").replace(">", "&gt;");
 	}

@@ -78,4 +78,24 @@ public class WorkspaceTest {
     }
     assertEquals("MSFT Inc", ps[0].getTradeList().get(2).getDescription());
   }
+
+  @Test
+  public void nameAndSymbolWithAmpersandComeBack() throws Exception {
+    Configuration config = new Configuration("test");
+    config.setWorkDir(tmp.getRoot().getPath());
+
+    Workspace ws = newWorkspace(config);
+    Portfolio p = portfolio(config, "R&D", new Date());
+    p.getTradeList().add(trade("01/10/2011", Order.BUY, "M&T", 10, 150.25));
+    ws.addPortfolio(p);
+    p.save();
+    ws.save();
+
+    Workspace loaded = newWorkspace(config);
+    loaded.load();
+    Portfolio q = loaded.getPortfolios()[0];
+    q.load();
+    assertEquals("R&D", q.getName());
+    assertEquals(p.getTradeList(), q.getTradeList());
+  }
 }
