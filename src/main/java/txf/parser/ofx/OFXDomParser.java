@@ -54,7 +54,9 @@ public class OFXDomParser implements XmlParser {
 	public void parse(InputStream inputStream) throws IOException {
 		Document doc;
 		try {
-			doc = DocumentBuilderFactory.newInstance().newDocumentBuilder()
+			DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+			factory.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
+			doc = factory.newDocumentBuilder()
 					.parse(OFXHelper.transform(inputStream));
 		} catch (ParserConfigurationException | SAXException e) {
 			throw new IOException("Invalid OFX data: " + e.getMessage(), e);
