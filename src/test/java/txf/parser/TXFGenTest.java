@@ -13,6 +13,7 @@ import org.junit.rules.TemporaryFolder;
 
 import txf.parser.csv.GenericMatchCSVParser;
 import txf.parser.csv.GenericTradeCSVParser;
+import txf.parser.driver.FidelityParser;
 import txf.parser.driver.SchwabParser;
 import txf.parser.driver.ScottradeParser;
 import txf.test.TestDriverParser;
@@ -85,6 +86,16 @@ public class TXFGenTest {
         "Symbol,Description,Type,Open Date,Close Date,Quantity,Proceeds,Cost,Realized Gain/Loss,Term,Covered",
         "DEF,DEF INC,Sell,01/11/2010,02/10/2010,100,$800.00,\"$1,000.00\",($200.00),Short,",
         "DEF,DEF INC,Wash,02/22/2010,02/10/2010,100,,,($200.00),Short,"));
+  }
+
+  @Test
+  public void fidelity2008TradeFile() throws Exception {
+    // the 2008 header has no Security Type column
+    assertEquals("TD|N321|C1|L1|P200.0 AIG (AMER INTL GROUP INC)|D09/22/2008|D09/24/2008|$1,067.39|$845.04|$",
+      txf(new FidelityParser(), 2008,
+        "Trade Date,Action,Symbol,Security Description,Quantity,Price ($),Commission ($),Fees ($),Amount ($)",
+        "09/22/2008,YOU BOUGHT,AIG,AMER INTL GROUP INC,200,5.28,10.95,,-1067.39",
+        "09/24/2008,YOU SOLD,AIG,AMER INTL GROUP INC,-200,4.28,10.95,,845.04"));
   }
 
   @Test

@@ -44,7 +44,7 @@ public class FidelityParser extends TradeDataParser {
 				&& (line.indexOf("description") >= 0)
 				&& (line.indexOf("action") >= 0)
 				&& (line.indexOf("symbol") >= 0)
-				&& (line.indexOf("security") >= 0)) {
+				&& (line.indexOf("security type") >= 0)) {
 			_2009TradeParser.reinit();
 			return _2009TradeParser;
 		} else if ((line.indexOf("trade date") >= 0)
