@@ -16,7 +16,9 @@ import org.junit.Test;
 import txf.Trade;
 import txf.TradeManager;
 import txf.match.FIFOMatcher;
+import txf.parser.mutable.MBTradingForexTradeTABParser;
 import txf.parser.qif.QIFTradeParser;
+import txf.parser.txfexpress.TXFExpressTradeCSVParser;
 import txf.util.DataFormat;
 
 /**
@@ -85,6 +87,28 @@ public class ImportFormatsTest {
     assertEquals(32.0, sell.price, 1e-9);
     assertEquals(0.0, sell.commission, 1e-9);
     assertTrue(sell.description == null || !sell.description.contains("first lot"));
+  }
+
+  @Test
+  public void csvRowWithABrokenNumberIsSkipped() throws Exception {
+    // the program's own trade CSV; the 2nd row's commission and the 3rd row's net amount are broken
+    String csv = "Date,Action,Symbol,Quantity,Price,Commission,Net Amount,Description\n"
+        + "01/05/2010,Buy,MSFT,100,30.00,7.95,3007.95,\n01/05/2010,Buy,MSFT,50,30.50,7.9S,1532.95,\n"
+        + "03/10/2010,Sell,MSFT,150,32.00,8.00,4792.0O,\n";
+    TXFExpressTradeCSVParser parser = new TXFExpressTradeCSVParser();
+    parser.parseStream(new ByteArrayInputStream(csv.getBytes("US-ASCII")));
+    assertEquals("[2010-01-05 BUY MSFT 100.00 30.00 7.95 3007.95]", rows(parser.getTradeList()).toString());
+  }
+
+  @Test
+  public void forexTradeTimeAndCommission() throws Exception {
+    // MB Trading forex (TAB): a 1:30 PM trade, and a row whose commission is broken
+    String tab = "01/05/2010 01:30:00 PM\tBuy\t10000\tEUR/USD\t1.4400\t\t0\t2.50\n"
+        + "01/06/2010 09:00:00 AM\tSell\t10000\tEUR/USD\t1.4500\t\t100\t2.5O\n";
+    MBTradingForexTradeTABParser parser = new MBTradingForexTradeTABParser();
+    parser.parseStream(new ByteArrayInputStream(tab.getBytes("US-ASCII")));
+    assertEquals(1, parser.getTradeList().size());
+    assertEquals("2010-01-05 13:30", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(parser.getTradeList().get(0).date));
   }
 
   @Test

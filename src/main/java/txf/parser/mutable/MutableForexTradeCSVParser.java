@@ -206,7 +206,7 @@ public class MutableForexTradeCSVParser extends TradeCSVParser implements Mutabl
 				text = data[MutableDataFormat.ForexTrade.colCommission];
 				commission = (text.length() == 0) ? 0.0D : Math.abs(Double.parseDouble(ValueParser.parse(text)));
 			} catch(Exception e) {
-				commission = 0.0D;
+				throw new ParsingException("Invalid commission: " + text);
 			}
 	
 			double fees = 0.0D;
@@ -215,7 +215,7 @@ public class MutableForexTradeCSVParser extends TradeCSVParser implements Mutabl
 				text = data[MutableDataFormat.ForexTrade.colFees];
 				fees = (text.length() == 0) ? 0.0D : Math.abs(Double.parseDouble(ValueParser.parse(text)));
 			} catch(Exception e) {
-				fees = 0.0D;
+				throw new ParsingException("Invalid fees: " + text);
 			}
 			
 			trade.netAmount = trade.qty * trade.price;
@@ -239,5 +239,5 @@ public class MutableForexTradeCSVParser extends TradeCSVParser implements Mutabl
 		}
 	}
 
-	protected static final DateFormat forexDateFormat = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss a");
+	protected static final DateFormat forexDateFormat = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss a");
 }

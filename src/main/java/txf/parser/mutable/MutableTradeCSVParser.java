@@ -189,8 +189,8 @@ public class MutableTradeCSVParser extends TradeCSVParser implements MutablePars
                 text = data[6];
                 commission = (text.length() == 0) ? 0 : Math.abs(Double.parseDouble(ValueParser.parse(text)));
             } catch (Exception ex) {
-                // could be missing
-                commission = 0.0;
+                // a missing column is blank, so this is a malformed number
+                throw new ParsingException("Invalid commission: " + text);
             }
 
             // fees
@@ -199,8 +199,8 @@ public class MutableTradeCSVParser extends TradeCSVParser implements MutablePars
                 text = data[7];
                 fees = (text.length() == 0) ? 0 : Math.abs(Double.parseDouble(ValueParser.parse(text)));
             } catch (Exception ex) {
-                // could be missing
-                fees = 0.0;
+                // a missing column is blank, so this is a malformed number
+                throw new ParsingException("Invalid fees: " + text);
             }
 
             // commissions + fees
@@ -211,8 +211,8 @@ public class MutableTradeCSVParser extends TradeCSVParser implements MutablePars
                 text = data[8];
                 netAmount = (text.length() == 0) ? 0 : Math.abs(Double.parseDouble(ValueParser.parse(text)));
             } catch (Exception ex) {
-                // could be missing
-                netAmount = 0.0;
+                // a missing column is blank, so this is a malformed number
+                throw new ParsingException("Invalid net amount: " + text);
             }
             trade.netAmount = netAmount;
 
