@@ -43,7 +43,7 @@ public class LinePreparer {
 				text = text.replaceAll(",", "");
 				text = text.replaceAll("\"", "");
 				text = text.replaceAll("\\s+"," "); //multispaces replace by one space
-				m.appendReplacement(buffer, text);
+				m.appendReplacement(buffer, Matcher.quoteReplacement(text));
 			}
 			m.appendTail(buffer);
 			data = buffer.toString();

@@ -163,7 +163,7 @@ public class GenericMatchCSVParser extends MatchCSVParser {
     }
   }
 
-  private void processWashSale(String line){
+  private void processWashSale(String line) throws ParsingException {
     try {
       String[] data = line.split(",");
       String text = ValueParser.parse(data[6]);
@@ -177,8 +177,7 @@ public class GenericMatchCSVParser extends MatchCSVParser {
       }
     }
     catch(Exception ex){
-      ex.printStackTrace(System.err);
-      return;
+      throw new ParsingException("Invalid wash sale: " + ex.getMessage());
     }
   }
 }

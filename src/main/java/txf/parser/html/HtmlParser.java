@@ -19,7 +19,11 @@ public class HtmlParser extends HTMLEditorKit.ParserCallback implements FilePars
 		Reader reader 			= new FileReader(htmlFile);
 		ParserDelegator delegator = new ParserDelegator();
 
-		delegator.parse(reader, this, true);
+		try {
+			delegator.parse(reader, this, true);
+		} finally {
+			reader.close();
+		}
 	}
 
 	public void parseStream(InputStream in) throws ParsingException, IOException {

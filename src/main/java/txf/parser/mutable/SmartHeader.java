@@ -16,6 +16,7 @@ public class SmartHeader {
                 if (formatParts[i].equalsIgnoreCase(parts[k])) {
                     result[i] = k;
                     cnt ++;
+                    break;
                 }
             }
         }

@@ -31,8 +31,9 @@ public class QIFReader {
      * @throws IOException
      */
     public List<Trade> read(File file) throws IOException {
-        FileInputStream in = new FileInputStream(file);
-        return read(in);
+        try (FileInputStream in = new FileInputStream(file)) {
+            return read(in);
+        }
     }
 
     /**
@@ -118,6 +119,7 @@ public class QIFReader {
                             commission = Double.parseDouble(ValueParser.parse(textCommission));
                         } catch (Exception e) {
                             System.err.println("Failed to parse commission: " + textCommission);
+                            continue;
                         }
                     }
 
