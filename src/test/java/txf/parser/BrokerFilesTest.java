@@ -86,11 +86,11 @@ public class BrokerFilesTest {
   @Test
   public void optionExpiryClosesTheOpenSideThatIsLeft() throws Exception {
     TradeReport report = importFile(Broker.ET,
-        "Transaction Date,Transaction Type,Symbol,Order Type,Transaction Description,Quantity,Executed Price,Commission,Net Amount",
-        "01/03/2011,Buy Open,XYZ,Limit,XYZ Jan 11 50 CALL,2,1.00,0,-200.00",
-        "01/22/2011,Option Expire,XYZ,,XYZ Jan 11 50 CALL,2,0,0,0",
-        "02/01/2011,Sell to Open,XYZ,Limit,XYZ Feb 11 50 CALL,2,1.50,0,300.00",
-        "02/19/2011,Option Expire,XYZ,,XYZ Feb 11 50 CALL,2,0,0,0");
+        "Transaction Date,Order Type,CUSIP,Symbol,Transaction Description,Quantity,Executed Price,Commission,Net Amount",
+        "01/03/2011,Buy Open,98389B100,XYZ,XYZ Jan 11 50 CALL,2,1.00,0,-200.00",
+        "01/22/2011,Option Expire,98389B100,XYZ,XYZ Jan 11 50 CALL,2,0,0,0",
+        "02/01/2011,Sell to Open,98389B101,XYZ,XYZ Feb 11 50 CALL,2,1.50,0,300.00",
+        "02/19/2011,Option Expire,98389B101,XYZ,XYZ Feb 11 50 CALL,2,0,0,0");
     String expected = "[XYZ Short BUY_TO_OPEN 01/03 1.00 / SELL_TO_CLOSE 01/22 0.00,"
         + " XYZ Short SELL_TO_OPEN 02/01 1.50 / BUY_TO_CLOSE 02/19 0.00]";
     assertEquals(0, report.getUnmatchedTrades().size());
@@ -105,5 +105,57 @@ public class BrokerFilesTest {
         "XYZ,2,,Expired,02/19/2011,02/19/2011,,,,,,OPTION EXPIRED XYZ FEB 11 50 CALL");
     assertEquals(0, report.getUnmatchedTrades().size());
     assertEquals(expected.replace("XYZ", ".XYZ"), matches(report));
+  }
+
+  @Test
+  public void eTradeGainLossRowsSkipTheEmptyColumnsAndReadDollarAmounts() throws Exception {
+    TradeReport report = importFile(Broker.ET,
+        "Symbol,Qty,Date Acquired,Price,,Amount,Order,Date Sold,Price,,Amount,Gain,Gain %,Term,Date",
+        "BID,25,07/26/2010,$32.02,,\"$790.60\",S,08/06/2010,$28.10,,\"$690.60\",($100.00),(24.78),3,\"01/05/2011\"",
+        "TLT,27,07/23/2007,$89.16,,\"$2,408.17\",S,01/09/2008,$91.28,,\"$2,464.33\",$56.16,(214.30),1,\"09/30/2008\"");
+    assertEquals("[BID Short BUY 07/26 32.02 / SELL 08/06 28.10,"
+        + " TLT Short BUY 07/23 89.16 / SELL 01/09 91.28]", matches(report));
+    assertEquals(-100.00 + 56.16, report.getMatch().get(0).getGain() + report.getMatch().get(1).getGain(), 1e-9);
+  }
+
+  @Test
+  public void eTradeTransactionsTakeTheSymbolAndAmountColumns() throws Exception {
+    String expected = "[AAPL Short BUY 01/03 340.00 / SELL 02/01 350.00]";
+    // A: Date,Type,CUSIP,Symbol,Description,Quantity,Price,Commission,Net Amount
+    TradeReport report = importFile(Broker.ET,
+        "Transaction Date,Order Type,CUSIP,Symbol,Transaction Description,Quantity,Executed Price,Commission,Net Amount",
+        "01/03/2011,Buy,037833100,AAPL,APPLE INC COM,10,340.00,5.00,-3405.00",
+        "02/01/2011,Sell,037833100,AAPL,APPLE INC COM,10,350.00,5.00,3495.00");
+    assertEquals(expected, matches(report));
+    // B: Date,Type,Security Type,Symbol,Quantity,Amount,Price,Commission
+    report = importFile(Broker.ET,
+        "Transaction Date,Order Type,Security Type,Symbol,Quantity,Amount $,Executed Price,Commission $",
+        "2011-01-03 03:00:00,Buy,EQ,AAPL,10,-3405.00,340.00,5.00",
+        "2011-02-01 03:00:00,Sell,EQ,AAPL,10,3495.00,350.00,5.00");
+    assertEquals(expected, matches(report));
+    assertEquals(5.00, report.getClientTrades().get(0).commission, 1e-9);
+  }
+
+  @Test
+  public void ameritradeRemovalOfOptionExpirationInMixedCaseClosesTheOption() throws Exception {
+    // the 2009 form (no header it knows) and the 2010 form (header with NET CASH BALANCE)
+    for (String header : new String[] {"DATE,TRANSACTION ID,DESCRIPTION,QUANTITY,SYMBOL,PRICE,COMMISSION,AMOUNT",
+        "DATE,TRANSACTION ID,DESCRIPTION,QUANTITY,SYMBOL,PRICE,COMMISSION,AMOUNT,NET CASH BALANCE,REG FEE"}) {
+      TradeReport report = importFile(Broker.AM, header,
+          "01/03/2011,1001,Bought 2 XYZ Jan 11 50 Call @ 1.00,2,XYZ,1.00,0,-200.00",
+          "01/24/2011,1002,Removal of Option Expiration XYZ Jan 11 50 Call,2,XYZ,,,");
+      assertEquals(0, report.getUnmatchedTrades().size());
+      assertEquals(1, report.getMatch().size());
+    }
+  }
+
+  @Test
+  public void optionsXpressSkipsRowsWhoseDescriptionBeginsWithFutures() throws Exception {
+    TradeReport report = importFile(Broker.OX,
+        "Date,Action,Quantity,Description,Price,Commission,Fees,Net Amount",
+        "01/03/2011,Buy,10,AAPL - APPLE INC,340.00,5.00,0,-3405.00",
+        "01/04/2011,Buy,1,ESH1 - FUTURES E-MINI S&P 500 MAR 11,1270.00,5.00,0,-1275.00");
+    assertEquals(1, report.getClientTrades().size());
+    assertEquals("AAPL", report.getClientTrades().get(0).symbol);
   }
 }

@@ -62,7 +62,7 @@ public class Ameritrade2009TradeCSVParser extends MutableTradeCSVParser {
 					data[1] = Order.SELL_SHORT.getText();
 				else
 					data[1] = Order.SELL.getText();
-			} else if ( text.startsWith( "REMOVAL OF OPTION" ) ) {
+			} else if ( text.toUpperCase().startsWith( "REMOVAL OF OPTION" ) ) {
 				data[1] = Order.OPTION_CLOSE.getText();
 				// price and/or commision can be missing
 				if ( data[5].length() == 0 )

@@ -8,9 +8,11 @@ import txf.GainTerm;
 import txf.Order;
 import txf.Trade;
 import txf.TradePair;
+import txf.parser.LinePreparer;
 import txf.parser.ParsingException;
 import txf.parser.csv.MatchCSVParser;
 import txf.util.DateParser;
+import txf.util.ValueParser;
 
 /**
  * This parser class is designated for parsing gain/loss comma delimited file
@@ -21,10 +23,11 @@ import txf.util.DateParser;
  * </pre>
  */
 public class ETrade2010GainLossCSVParser extends MatchCSVParser {
+	private LinePreparer linePrep = new LinePreparer();
 
 	@Override
 	public String prepareLine( String line ) throws ParsingException {
-		line = line.trim().replaceAll( "\"", "" );
+		line = linePrep.process( line ).replaceAll( "\"", "" ); // drops the commas in quoted amounts too
 		return line;
 	}
 
@@ -55,9 +58,10 @@ public class ETrade2010GainLossCSVParser extends MatchCSVParser {
 						throw new ParsingException( "Opening date missing" );
 					}
 					if ( scan.hasNext() ) { // price
-						openingTrade.price = Math.abs( Double.parseDouble( scan.next().trim() ) );
+						openingTrade.price = Math.abs( Double.parseDouble( ValueParser.parse( scan.next() ) ) );
+						scan.next(); // empty column
 						if ( scan.hasNext() ) { // net amount
-							text = scan.next().trim();
+							text = ValueParser.parse( scan.next() );
 							openingTrade.netAmount = text.length() == 0 ? 0 : Math.abs( Double.parseDouble( text ) );
 							if ( scan.hasNext() ) { // order
 								String order = scan.next().trim();
@@ -83,15 +87,16 @@ public class ETrade2010GainLossCSVParser extends MatchCSVParser {
 										throw new ParsingException( "Closing date missing" );
 									}
 									if ( scan.hasNext() ) { // price
-										closingTrade.price = Math.abs( Double.parseDouble( scan.next().trim() ) );
+										closingTrade.price = Math.abs( Double.parseDouble( ValueParser.parse( scan.next() ) ) );
+										scan.next(); // empty column
 										if ( scan.hasNext() ) { // net amount
-											text = scan.next().trim();
+											text = ValueParser.parse( scan.next() );
 											closingTrade.netAmount = text.length() == 0 ? 0 : Math.abs(
 													Double.parseDouble( text ) );
 
 											TradePair match = new TradePair( openingTrade, closingTrade );
 											if ( scan.hasNext() ) { // gain
-												text = scan.next().trim();
+												text = ValueParser.parse( scan.next() );
 												match.setGain( text.length() == 0 ? 0 : Double.parseDouble( text ) );
 												if ( scan.hasNext() ) { // gain term
 													match.setGainTerm( GainTerm.translate( scan.next().trim() ) );

@@ -27,7 +27,7 @@ public class ETrade2010TradeCSVParserA extends MutableTradeCSVParser {
 
 		setIndexForDate( 0 );
 		setIndexForAction( 1 );
-		setIndexForSymbol( 2 );
+		setIndexForSymbol( 3 );
 		setIndexForDescription( 4 );
 		setIndexForQuantity( 5 );
 		setIndexForPrice( 6 );

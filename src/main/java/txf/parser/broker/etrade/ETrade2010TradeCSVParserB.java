@@ -26,11 +26,11 @@ public class ETrade2010TradeCSVParserB extends MutableTradeCSVParser {
 
 		setIndexForDate( 0 );
 		setIndexForAction( 1 );
-		setIndexForSymbol( 2 );
+		setIndexForSymbol( 3 );
 		setIndexForQuantity( 4 );
-		setIndexForPrice( 5 );
-        setIndexForCommission( 6 );
-        setIndexForNetAmount( 7 );
+		setIndexForPrice( 6 );
+        setIndexForCommission( 7 );
+        setIndexForNetAmount( 5 );
 		setDataHandler( new ETradeDataHandler() );
 	}
 

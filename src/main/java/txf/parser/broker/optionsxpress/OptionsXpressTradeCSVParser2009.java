@@ -36,7 +36,7 @@ public class OptionsXpressTradeCSVParser2009 extends MutableTradeCSVParser  {
                 data[2] = data[2].replaceAll("EXPIRED", "").trim();
                 data[3] = data[2];
             }
-            if (data[2].indexOf("FUTURES")>0||data[3].indexOf("FUTURES")>0)
+            if (data[2].indexOf("FUTURES")>=0||data[3].indexOf("FUTURES")>=0)
                 return null;
             return object;
         }
