@@ -190,6 +190,7 @@ public class Scottrade2011RealizedCSVParser extends MutableMatchCSVParser {
 					return null; // stop processing
 				} catch (Exception e) {
 					e.printStackTrace();
+					return null;
 				}
 			}
 			

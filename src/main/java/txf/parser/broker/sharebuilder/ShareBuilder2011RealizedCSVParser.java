@@ -104,7 +104,7 @@ public class ShareBuilder2011RealizedCSVParser extends MutableMatchCSVParser {
       }
       catch(Exception ex){
         ex.printStackTrace(System.err);
-        return object;
+        return null;
       }
       return null;
     }
