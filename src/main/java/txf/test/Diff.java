@@ -24,6 +24,9 @@ public class Diff {
             scanner1 = new Scanner(new File(file1)).useDelimiter("\\n");
             scanner2 = new Scanner(new File(file2)).useDelimiter("\\n");
         } catch (Exception e) {
+            if (scanner1 != null) {
+                scanner1.close();
+            }
             throw new FileNotFoundException(e.getMessage());
         }
         
@@ -54,6 +57,8 @@ public class Diff {
         if (scanner1.hasNextLine() || scanner2.hasNextLine()) {
             noDiff = false;
         }
+        scanner1.close();
+        scanner2.close();
         
         return noDiff;
     }

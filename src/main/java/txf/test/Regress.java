@@ -97,6 +97,7 @@ public class Regress {
 
         } catch (Exception e) {
             e.printStackTrace(err);
+            failedTests.add(new RegressionTest(regressionFileName));
         }
     }
 

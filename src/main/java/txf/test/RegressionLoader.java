@@ -70,6 +70,7 @@ public class RegressionLoader {
                 Regress.err.println("? " + line);
             }
         }
+        scan.close();
         return result;
     }
 }

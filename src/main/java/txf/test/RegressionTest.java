@@ -207,6 +207,7 @@ public class RegressionTest
             if (!outPath.exists()) {
                 outPath.mkdirs(); // Make sure all dirs exist
             }
+            outFile.delete(); // a failed run must not leave an earlier run's log to compare
             if (!outFile.exists()) {
                 outFile.createNewFile();
             }
@@ -253,9 +254,13 @@ public class RegressionTest
             }
             PrintStream difOut = new PrintStream(difFile);
 
-            Diff diff = new Diff(stdResultFile, logResultFile);
-            boolean noDiff = diff.execute(difOut);
-            difOut.close();
+            boolean noDiff;
+            try {
+                Diff diff = new Diff(stdResultFile, logResultFile);
+                noDiff = diff.execute(difOut);
+            } finally {
+                difOut.close();
+            }
 
             if (noDiff) {
                 setSuccess(true);

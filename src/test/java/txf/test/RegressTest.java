@@ -53,5 +53,11 @@ public class RegressTest {
         regress = run(tmp.getRoot(), dat, std, log, "bad.lst");
         assertEquals(1, regress.getFailedTests().size());
         assertEquals("WashSale", regress.getFailedTests().get(0).getName());
+
+        // a parser that fails while the first run's G1.txf is still in the log, and a missing list
+        Files.write(tmp.newFile("broken.lst").toPath(),
+                "G1, Y, 2011, G1.csv, G1.txf, txf.parser.NoSuchParser\n".getBytes("UTF-8"));
+        assertEquals(1, run(tmp.getRoot(), dat, new File(home, "std"), log, "broken.lst").getFailedTests().size());
+        assertEquals(1, run(tmp.getRoot(), dat, std, log, "missing.lst").getFailedTests().size());
     }
 }
