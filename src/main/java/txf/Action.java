@@ -104,6 +104,7 @@ public class Action {
 		if (   s.equals(BC)
 			|| s.equals(COVER)
 			|| s.equals(BUY_COVER)
+			|| s.equals(BOUGHT_COVER)
 			|| s.equals(BUYTOCOVER)
 			|| s.equals(BUY_TO_COVER)
 			|| s.equals(BOUGHTTOCOVER)

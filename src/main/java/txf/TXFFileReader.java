@@ -46,7 +46,7 @@ public class TXFFileReader {
 			if (line.equals("TD")) {
 				
 				String textTXFRef = bReader.readLine();
-				if (textTXFRef == null) return;
+				if (textTXFRef == null) break;
 								
 				TXFRef txfRef = TXFRef.parse(textTXFRef);				
 				if (txfRef == null) continue;
@@ -54,30 +54,30 @@ public class TXFFileReader {
 				String textDesc = null;
 				
 				String text1 = bReader.readLine();
-				if (text1 == null) return;
+				if (text1 == null) break;
 				
 				if (text1.matches(regexDesc)) {
 					textDesc = text1;
 				} else {
 					
 					text1 = bReader.readLine();
-					if (text1 == null) return;
+					if (text1 == null) break;
 					
 					textDesc = bReader.readLine();
-					if (textDesc == null) return;
+					if (textDesc == null) break;
 				}
 				
 				String textDateAcquired = bReader.readLine();
-				if (textDateAcquired == null) return;
+				if (textDateAcquired == null) break;
 								
 				String textDateSold = bReader.readLine();
-				if (textDateSold == null) return;
+				if (textDateSold == null) break;
 				
 				String textCostBasis = bReader.readLine();
-				if (textCostBasis == null) return;
+				if (textCostBasis == null) break;
 				
 				String textSalesPrice = bReader.readLine();
-				if (textSalesPrice == null) return;
+				if (textSalesPrice == null) break;
 				
 				String textGainAdjustment = bReader.readLine();
 				
@@ -236,6 +236,7 @@ public class TXFFileReader {
 				}				
 			}
 		}
+		bReader.close();
 	}
 		
 	public static interface Handler {

@@ -179,7 +179,7 @@ public enum TXFRef {
 		} else if (txfRef.equalsIgnoreCase(N716.getRef())) {
 			return N716;
 		} else {
-			return N321; 
+			return null;
 		}
 	}
 }

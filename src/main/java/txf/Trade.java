@@ -225,7 +225,8 @@ public class Trade implements Cloneable
 	 */
 	public Trade split(double qty)
 	{
-		double splitQty = Precision.roundQty(qty);
+		// rounding may ask for a little more than is left: split out what is left
+		double splitQty = Math.min(Precision.roundQty(qty), getQty());
 
 		// If trying to split so little out, will just lose the additional
 		// precision of double (and possibly ending up with zero rest)
@@ -244,8 +245,8 @@ public class Trade implements Cloneable
 		t.commission = Precision.roundAmount(commission * splitQty / this.qty);
 		// adjust the qty and total sales/fees
 		this.qty = Precision.roundQty(this.qty - t.qty);
-		netAmount = Precision.roundQty(netAmount - t.netAmount);
-		commission = Precision.roundQty(commission - t.commission);
+		netAmount = Precision.roundAmount(netAmount - t.netAmount);
+		commission = Precision.roundAmount(commission - t.commission);
 		return t;
 	}
 	
@@ -410,6 +411,7 @@ public class Trade implements Cloneable
 		t.netAmount = t1.netAmount;
 	    t.commission = t1.commission;
 		t.flags = t1.flags;
+		t.washSaleAdjustArray = t1.washSaleAdjustArray;
 		  
 		t1.date = t2.date;
 		t1.order = t2.order;
@@ -420,6 +422,7 @@ public class Trade implements Cloneable
 		t1.netAmount = t2.netAmount;
 	    t1.commission = t2.commission;
 		t1.flags = t2.flags;
+		t1.washSaleAdjustArray = t2.washSaleAdjustArray;
 		
 		t2.date = t.date;
 		t2.order = t.order;
@@ -430,6 +433,7 @@ public class Trade implements Cloneable
 		t2.netAmount = t.netAmount;
 		t2.commission = t.commission;
 		t2.flags = t.flags;
+		t2.washSaleAdjustArray = t.washSaleAdjustArray;
 	}
 
 

@@ -151,7 +151,8 @@ public class TradePair implements Cloneable
     */
    public TradePair split(double qty)
    {
-      double splitQty = Precision.roundQty(qty);
+      // rounding may ask for a little more than is left: split out what is left
+      double splitQty = Math.min(Precision.roundQty(qty), openingTrade.getQty());
       if (splitQty < 0.0001 || splitQty > openingTrade.getQty())
       {
          return null;

@@ -404,6 +404,7 @@ public class TradeReport implements Cloneable{
 			throw new IOException("File \""+file.getAbsolutePath()+"\" is directory");
 		}
 		if(list==null || list.size()==0){
+			new FileOutputStream(file).close();
 			return;
 		}
 		PrintStream out=new PrintStream(new FileOutputStream(file));
@@ -414,6 +415,9 @@ public class TradeReport implements Cloneable{
 		}
 		out.flush();
 		out.close();
+		if(out.checkError()){
+			throw new IOException("Failed to write \""+file.getAbsolutePath()+"\"");
+		}
 	}
 
 	/**
@@ -431,6 +435,7 @@ public class TradeReport implements Cloneable{
 			throw new IOException("File \""+file.getAbsolutePath()+"\" is directory");
 		}
 		if(list==null || list.size()==0){
+			new FileOutputStream(file).close();
 			return;
 		}
 		PrintStream out=new PrintStream(new FileOutputStream(file));
@@ -453,6 +458,9 @@ public class TradeReport implements Cloneable{
 		}
 		out.flush();
 		out.close();
+		if(out.checkError()){
+			throw new IOException("Failed to write \""+file.getAbsolutePath()+"\"");
+		}
 	}
 
 	public List<TradePair> getMatches(boolean longTerm){
@@ -501,7 +509,7 @@ public class TradeReport implements Cloneable{
 		if(c.get(Calendar.MONTH)>8){
 			c.set(Calendar.MONTH, Calendar.DECEMBER);
 		}
-		c.set(Calendar.DAY_OF_MONTH, 31);
+		c.set(Calendar.DAY_OF_MONTH, c.getActualMaximum(Calendar.DAY_OF_MONTH));
 		c.set(Calendar.HOUR_OF_DAY, 23);
 		c.set(Calendar.MINUTE, 59);
 		c.set(Calendar.SECOND, 59);

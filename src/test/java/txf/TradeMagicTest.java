@@ -61,6 +61,16 @@ public class TradeMagicTest {
     }
 
     @Test
+    public void adjustsSplitWhenRoundingAsksForMoreThanIsLeft() throws Exception {
+        Trade t = trade(2011, 6, 13, Order.BUY, 1, 42);
+        t.setWashSaleAdjustArray(new Trade.Adjust[] { new Trade.Adjust(0.33335, 45), new Trade.Adjust(0.66665, 45) });
+        Trade[] parts = t.getAllTradesAdjustedForWashSale();
+        assertEquals(2, parts.length);
+        assertEquals(1, parts[0].getQty() + parts[1].getQty(), 1e-9);
+        assertEquals(45, parts[0].getNetAmount() + parts[1].getNetAmount(), 0.011);
+    }
+
+    @Test
     public void decemberLossWashedByJanuaryPurchase() {
         assertWashSaleThenBasisRaised(reinit(
                 trade(2011, 6, 1, Order.BUY, 100, 50),
