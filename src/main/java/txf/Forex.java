@@ -123,6 +123,7 @@ public class Forex {
             }
             catch (Exception e) {
                 e.printStackTrace(System.err);
+                throw new IllegalStateException("Forex.convert failed on " + m, e);
             }
         }
         ForexTrade forexTrade = null;
@@ -148,7 +149,7 @@ public class Forex {
             if (ratio == 0.0) {
                 double priceInUSD = getPriceInUSD(closingTrade.symbol, closingTrade.date);
                 if (priceInUSD == 0.0) {
-                    System.err.printf("Forex.convert failed to determine %s price in USD%n", closingTrade.symbol);
+                    throw new IllegalStateException(String.format("Forex.convert failed to determine %s price in USD", closingTrade.symbol));
                 }
                 // need to adjust netAmount
                 closingTrade.netAmount *= priceInUSD/closingTrade.price;

@@ -39,6 +39,7 @@ public class ForexTrade extends Trade {
         t.qty = this.qty;
         t.price = this.price;
         t.netAmount = this.netAmount;
+        t.commission = this.commission;
         t.forexProfitLoss = this.forexProfitLoss;
         t.forexCommission = this.forexCommission;
         return t;
@@ -79,6 +80,7 @@ public class ForexTrade extends Trade {
         t.qty = trade.qty;
         t.price = trade.price;
         t.netAmount = trade.netAmount;
+        t.commission = trade.commission;
         if (trade instanceof ForexTrade) {
             t.forexProfitLoss = ((ForexTrade)trade).forexProfitLoss;
             t.forexCommission = ((ForexTrade)trade).forexCommission;
