@@ -10,7 +10,7 @@ public class BrokerHelp {
 		PrintWriter out = new PrintWriter(baos);
 		
 		out.println("<div>");
-		out.println("<a href=\"http://www.brokerguide.example/brokers/ameritrade.html\">Download Stock Trades from TD Ameritrade<a/>");
+		out.println("<a href=\"http://www.brokerguide.example/brokers/ameritrade.html\">Download Stock Trades from TD Ameritrade</a>");
 		out.println("<ol>");
 		out.println("<li style=\"margin-top: 5px;\">Log into your <a href=\"http://www.ameritrade.com/\" target=\"_blank\">TD Ameritrade</a> account.</li>");
 		out.println("<li style=\"margin-top: 5px;\">Click on <b>Portfolio &amp; Accounts</b>.</li>");
@@ -31,7 +31,7 @@ public class BrokerHelp {
 		PrintWriter out = new PrintWriter(baos);
 		
 		out.println("<div>");
-		out.println("<a href=\"http://www.brokerguide.example/brokers/dimension_trading_group.html\">Download Stock Trades from Dimension Trading Group (DTG)<a/>");
+		out.println("<a href=\"http://www.brokerguide.example/brokers/dimension_trading_group.html\">Download Stock Trades from Dimension Trading Group (DTG)</a>");
 		out.println("<ol>");
 		out.println("<li style=\"margin-top: 5px;\">Log into your <a href=\"https://clearing.pacmid.com/Login.aspx?DTG\" target=\"_blank\">DTG</a> account.</li>");
 		out.println("<li style=\"margin-top: 5px;\">Choose <strong>Reports</strong> from the menu.</li>");
@@ -51,7 +51,7 @@ public class BrokerHelp {
 		PrintWriter out = new PrintWriter(baos);
 		
 		out.println("<div>");
-		out.println("<a href=\"http://www.brokerguide.example/brokers/eoption.html\">Download Stock Trades from EOption<a/>");
+		out.println("<a href=\"http://www.brokerguide.example/brokers/eoption.html\">Download Stock Trades from EOption</a>");
 		out.println("<ol>");
 		out.println("<li style=\"margin-top: 5px;\">Log into your <a href=\"http://www.eoption.com/\" target=\"_blank\">EOption</a> account.</li>");
 		out.println("<li style=\"margin-top: 5px;\">Go to <strong>Accounts</strong> and choose <strong>Activity</strong>.</li>");
@@ -168,7 +168,7 @@ public class BrokerHelp {
 		out.println("You can download two types of trade data from Firstrade: Realized Gain/Loss and Transactions.");
 		out.println("</div>");
 		out.println("<div style=\"margin-top: 10px;\">");
-		out.println("<a href=\"http://www.brokerguide.example/brokers/firstrade.html\">Download Realized Gain/Loss from Firstrade<a/>");
+		out.println("<a href=\"http://www.brokerguide.example/brokers/firstrade.html\">Download Realized Gain/Loss from Firstrade</a>");
 		out.println("<ol>");
 		out.println("<li style=\"margin-top: 5px;\">Log into your <a href=\"http://www.firstrade.com/\" target=\"_blank\">Firstrade</a> account.</li>");
 		out.println("<li style=\"margin-top: 5px;\">Click on the blue button <b>Account Download</b> under the <b>My Accounts</b> heading on the left side.</li>");
@@ -179,7 +179,7 @@ public class BrokerHelp {
 		out.println("</div>");
 		
 		out.println("<div style=\"margin-top: 10px;\">");
-		out.println("<a href=\"http://www.brokerguide.example/brokers/firstrade.html\">Download Stock Transactions from Firstrade<a/>");
+		out.println("<a href=\"http://www.brokerguide.example/brokers/firstrade.html\">Download Stock Transactions from Firstrade</a>");
 		out.println("<ol>");
 		out.println("<li style=\"margin-top: 5px;\">Log into your <a href=\"http://www.firstrade.com/\" target=\"_blank\">Firstrade</a> account.</li>");
 		out.println("<li style=\"margin-top: 5px;\">Click on the blue button <b>Account Download</b> under the <b>My Accounts</b> heading on the left side.</li>");
@@ -198,7 +198,7 @@ public class BrokerHelp {
 		PrintWriter out = new PrintWriter(baos);
 		
 		out.println("<div>");
-		out.println("<a href=\"http://www.brokerguide.example/brokers/ibrokers.html\">Download Stock Trades from Interactive Brokers<a/>");
+		out.println("<a href=\"http://www.brokerguide.example/brokers/ibrokers.html\">Download Stock Trades from Interactive Brokers</a>");
 		out.println("<ol>");
 		out.println("<li style=\"margin-top: 5px;\">Log into your <a href=\"https://www.interactivebrokers.com/Universal/servlet/AccountAccess.Login\" target=\"_blank\">Interactive Brokers</a> account.</li>");
 		out.println("<li style=\"margin-top: 5px;\">Click on <strong>Report Management</strong> on the left panel.</li>");
@@ -220,7 +220,7 @@ public class BrokerHelp {
 		PrintWriter out = new PrintWriter(baos);
 		
 		out.println("<div>");
-		out.println("<a href=\"http://www.brokerguide.example/brokers/mbtrading.html\">Download Stock Trades from MB Trading<a/>");
+		out.println("<a href=\"http://www.brokerguide.example/brokers/mbtrading.html\">Download Stock Trades from MB Trading</a>");
 		out.println("<ol>");
 		out.println("<li style=\"margin-top: 5px;\">Log into your <a href=\"http://www.mbtrading.com/\" target=\"_blank\">MB Trading</a> account.</li>");
 		out.println("<li style=\"margin-top: 5px;\">Click on <b>My Equity Account</b>.</li>");
@@ -245,7 +245,7 @@ public class BrokerHelp {
 
 		
 		out.println("<div>");
-		out.println("<a href=\"http://www.brokerguide.example/brokers/mbtrading.html\">Download Forex Trades from MB Trading<a/>");
+		out.println("<a href=\"http://www.brokerguide.example/brokers/mbtrading.html\">Download Forex Trades from MB Trading</a>");
 		out.println("<ol>");
 		out.println("<li style=\"margin-top: 5px;\">Log into your <a href=\"http://www.penson.com/\" target=\"_blank\">Penson Financial Services</a> account.</li>");
 		out.println("<li style=\"margin-top: 5px;\">Select <b>Trade Activity</b> from the <b>Account Information</b> drop down menu.</li>");
@@ -377,7 +377,7 @@ public class BrokerHelp {
 		PrintWriter out = new PrintWriter(baos);
 		
 		out.println("<div>");
-		out.println("<a href=\"http://www.brokerguide.example/brokers/penson.html\">Download Stock Trades from Penson Financial Services<a/>");
+		out.println("<a href=\"http://www.brokerguide.example/brokers/penson.html\">Download Stock Trades from Penson Financial Services</a>");
 		out.println("<ol>");
 		out.println("<li style=\"margin-top: 5px;\">Log into your <a href=\"http://www.penson.com/\" target=\"_blank\">Penson Financial Services</a> account.</li>");
 		out.println("<li style=\"margin-top: 5px;\">Select <b>Trade Activity</b> from the <b>Account Information</b> drop down menu.</li>");
@@ -631,7 +631,7 @@ public class BrokerHelp {
 		out.println("<a href=\"http://www.brokerguide.example/brokers/formatcsv.html\">Comma Delimited - CSV Customized Conversion</a>");
 		out.println("</div>");
 		out.println("<div style=\"margin-top: 10px;\">");
-		out.println("If your broker is not listed in the above Broker dropdown box, you can choose <b>Comma Delimited (*.csv).");
+		out.println("If your broker is not listed in the above Broker dropdown box, you can choose <b>Comma Delimited (*.csv)</b>.");
 		out.println("</div>");
 		out.println("<div style=\"margin-top: 10px;\">");
 		out.println("This utility handles two types of trade data: <b>Transactions</b> (e.g., history of trade records) and <b>Realized Gain/Loss</b> (e.g., Proceeds and Cost Basis). ");
