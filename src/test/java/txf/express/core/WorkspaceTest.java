@@ -1,14 +1,22 @@
 package txf.express.core;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assume.assumeTrue;
 
 import java.io.File;
+import java.io.IOException;
+import java.util.Collections;
 import java.util.Date;
+import java.util.Locale;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import txf.Covered;
+import txf.GainLoss;
+import txf.GainTerm;
 import txf.Order;
 import txf.Trade;
 import txf.express.util.DateUtility;
@@ -97,5 +105,56 @@ public class WorkspaceTest {
     q.load();
     assertEquals("R&D", q.getName());
     assertEquals(p.getTradeList(), q.getTradeList());
+  }
+
+  @Test
+  public void portfolioSavedWithCommaLocaleAndMarkupComesBack() throws Exception {
+    Locale locale = Locale.getDefault();
+    Locale.setDefault(Locale.GERMANY);
+    try {
+      Configuration config = new Configuration("test");
+      config.setWorkDir(tmp.getRoot().getPath());
+      Portfolio p = portfolio(config, "Gamma", new Date());
+      Trade t = trade("01/10/2011", Order.BUY, "M&T", 10, 150.25);
+      t.description = null; // the symbol stands in as the description
+      p.getTradeList().add(t);
+      GainLoss gl = new GainLoss("AT&T");
+      gl.setQty(10.0);
+      gl.setDateAcquired(DateUtility.parseDate("01/10/2011"));
+      gl.setDateSold(DateUtility.parseDate("03/15/2011"));
+      gl.setSales(1605.5);
+      gl.setCostBasis(1502.25);
+      gl.setGain(103.25);
+      gl.setGainTerm(GainTerm.SHORT_TERM);
+      gl.setCovered(Covered.COVERED);
+      gl.setDescription("10 sh. \"AT&T\" <B>");
+      p.getGainLossList().add(gl);
+      p.save();
+
+      Portfolio q = portfolio(config, "Gamma", null);
+      q.load();
+      assertEquals(p.getTradeList(), q.getTradeList());
+      assertEquals(1, q.getGainLossList().size());
+      assertEquals(gl.toString(), q.getGainLossList().get(0).toString());
+      assertEquals(gl.getDescription(), q.getGainLossList().get(0).getDescription());
+    } finally {
+      Locale.setDefault(locale);
+    }
+  }
+
+  @Test
+  public void failedPortfolioSaveThrowsAndStaysModified() throws Exception {
+    File full = new File("/dev/full");
+    assumeTrue(full.exists());
+    Portfolio p = new Portfolio("Full");
+    p.setXmlFile(full);
+    p.setDateCreated(new Date());
+    p.addAll(Collections.singletonList(trade("01/10/2011", Order.BUY, "IBM", 10, 150.25)));
+    try {
+      p.save();
+      throw new AssertionError("save to a full disk reported success");
+    } catch (IOException e) {
+      assertTrue(p.isModified());
+    }
   }
 }
