@@ -152,6 +152,8 @@ public class Workspace implements PersistableResource {
 		out.println("</Workspace>");
 		out.flush();
 		out.close();
+		if (out.checkError())
+			throw new IOException("failed to save file " + file.getAbsolutePath());
 	}
 
 	/**
