@@ -188,7 +188,9 @@ public final class Configuration {
 		if (!file.exists()) file.createNewFile();
 		if (file.exists()) {
 			getApplicationProperties().put(ConfigParams.Edition.key(), edition.getFullName());
-			appProperties.store(new FileWriter(file), getTitle());
+			try (FileWriter writer = new FileWriter(file)) {
+				appProperties.store(writer, getTitle());
+			}
 		}
 	}
 	
@@ -196,7 +198,9 @@ public final class Configuration {
 		File file = new File(getHomeDir(), getApplicationPropertiesFileName());
 		if (file.exists()) {
 			appProperties.clear();
-			appProperties.load(new FileReader(file));
+			try (FileReader reader = new FileReader(file)) {
+				appProperties.load(reader);
+			}
 		}
 	}
 	
