@@ -2,9 +2,10 @@ package txf.express.util;
 
 import java.text.NumberFormat;
 import java.text.ParseException;
+import java.util.Locale;
 
 public class NumberUtility {
-  private static final NumberFormat amountFormat = NumberFormat.getNumberInstance();
+  private static final NumberFormat amountFormat = NumberFormat.getNumberInstance(Locale.US);
 
   static {
     amountFormat.setMinimumFractionDigits(2);
