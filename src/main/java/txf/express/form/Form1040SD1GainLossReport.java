@@ -181,6 +181,9 @@ public class Form1040SD1GainLossReport implements GainLossReport {
         }
         out.flush();
         out.close();
+        if (out.checkError()) {
+            throw new IOException("Failed to write " + file.getPath());
+        }
     }
 
     @Override

@@ -157,6 +157,9 @@ public class Form8949GainLossReport implements GainLossReport {
         }
         out.flush();
         out.close();
+        if (out.checkError()) {
+            throw new IOException("Failed to write " + file.getPath());
+        }
     }
 
     @Override
