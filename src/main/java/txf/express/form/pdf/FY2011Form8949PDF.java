@@ -426,7 +426,7 @@ public class FY2011Form8949PDF implements GainLossTaxFormPDF {
 			throw new IllegalArgumentException("Argument pdfFilePath cannot be null");
 		}
 		
-		File pdfFile = new File(pdfFilePath);
+		File pdfFile = new File(pdfFilePath).getAbsoluteFile();
 		if (!pdfFile.exists() && !pdfFile.getParentFile().exists()) {
 			// create parent directories
 			pdfFile.getParentFile().mkdirs();
@@ -449,18 +449,18 @@ public class FY2011Form8949PDF implements GainLossTaxFormPDF {
 			throw new IllegalArgumentException("Argument pdfFilePath cannot be null");
 		}
 		
-		File pdfFile = new File(pdfFilePath);
+		File pdfFile = new File(pdfFilePath).getAbsoluteFile();
 		if (!pdfFile.exists() && !pdfFile.getParentFile().exists()) {
 			// create parent directories
 			pdfFile.getParentFile().mkdirs();
 		}
 	
 		// export copy A
-		exportToPDF(Form8949PDF.Copy.COPY_A, shortTermReport.getGainLossReport(Covered.COVERED), longTermReport.getGainLossReport(Covered.COVERED), pdfFilePath.replaceAll("\\.(pdf|PDF)", ".(A).PDF"));
+		exportToPDF(Form8949PDF.Copy.COPY_A, shortTermReport.getGainLossReport(Covered.COVERED), longTermReport.getGainLossReport(Covered.COVERED), pdfFilePath.replaceAll("(?i)\\.pdf$", "") + ".(A).PDF");
 		// export copy B
-		exportToPDF(Form8949PDF.Copy.COPY_B, shortTermReport.getGainLossReport(Covered.NONCOVERED), longTermReport.getGainLossReport(Covered.NONCOVERED), pdfFilePath.replaceAll("\\.(pdf|PDF)", ".(B).PDF"));
+		exportToPDF(Form8949PDF.Copy.COPY_B, shortTermReport.getGainLossReport(Covered.NONCOVERED), longTermReport.getGainLossReport(Covered.NONCOVERED), pdfFilePath.replaceAll("(?i)\\.pdf$", "") + ".(B).PDF");
 		// export copy C
-		exportToPDF(Form8949PDF.Copy.COPY_C, shortTermReport.getGainLossReport(Covered.OTHER), longTermReport.getGainLossReport(Covered.OTHER), pdfFilePath.replaceAll("\\.(pdf|PDF)", ".(C).PDF"));	
+		exportToPDF(Form8949PDF.Copy.COPY_C, shortTermReport.getGainLossReport(Covered.OTHER), longTermReport.getGainLossReport(Covered.OTHER), pdfFilePath.replaceAll("(?i)\\.pdf$", "") + ".(C).PDF");	
 	}
 	
 	
@@ -477,7 +477,7 @@ public class FY2011Form8949PDF implements GainLossTaxFormPDF {
 			throw new IllegalArgumentException("Argument pdfFilePath cannot be null");
 		}
 		
-		File pdfFile = new File(pdfFilePath);
+		File pdfFile = new File(pdfFilePath).getAbsoluteFile();
 		if (!pdfFile.exists() && !pdfFile.getParentFile().exists()) {
 			// create parent directories
 			pdfFile.getParentFile().mkdirs();
@@ -491,46 +491,52 @@ public class FY2011Form8949PDF implements GainLossTaxFormPDF {
 		
 		// load template document and add text
 		InputStream input = ResourceFinder.defaultFinder.getResourceAsStream(getPDFResource());
-		PDDocument doc = PDDocument.load(input);
-		
-		input.close();
+		PDDocument doc;
+		try {
+			doc = PDDocument.load(input);
+		} finally {
+			input.close();
+		}
+		try {
 				
-		PDPage page;
+			PDPage page;
 		
 		
-		// page numbers start at 3 and increment...
-		int pageNum = 3;
+			// page numbers start at 3 and increment...
+			int pageNum = 3;
 		
-		// short-term lead page
-		if (pagesShortTerm.size() > 0) {
-			page = (PDPage) doc.getDocumentCatalog().getPages().getKids().get(0);
-			decorateLeadPageShortTerm(doc, page, copy, pagesShortTerm.get(0), shortTermReport.getTotalSalesPrice(), shortTermReport.getTotalCostBasis(), shortTermReport.getTotalWashSaleAmount());
+			// short-term lead page
+			if (pagesShortTerm.size() > 0) {
+				page = (PDPage) doc.getDocumentCatalog().getPages().getKids().get(0);
+				decorateLeadPageShortTerm(doc, page, copy, pagesShortTerm.get(0), shortTermReport.getTotalSalesPrice(), shortTermReport.getTotalCostBasis(), shortTermReport.getTotalWashSaleAmount());
 			
-			// short-term next pages
-			for (int i = 1; i < pagesShortTerm.size(); i++) {
-				page = new PDPage();
-				doc.addPage(page);
-				decorateNextPageShortTerm(doc, page, pagesShortTerm.get(i), pageNum++);
+				// short-term next pages
+				for (int i = 1; i < pagesShortTerm.size(); i++) {
+					page = new PDPage();
+					doc.addPage(page);
+					decorateNextPageShortTerm(doc, page, pagesShortTerm.get(i), pageNum++);
+				}
 			}
-		}
 		
-		// long term lead page
-		if (pagesLongTerm.size() > 0) {
-			page = (PDPage) doc.getDocumentCatalog().getPages().getKids().get(1);
-			decorateLeadPageLongTerm(doc, page, copy, pagesLongTerm.get(0), longTermReport.getTotalSalesPrice(), longTermReport.getTotalCostBasis(), longTermReport.getTotalWashSaleAmount());
+			// long term lead page
+			if (pagesLongTerm.size() > 0) {
+				page = (PDPage) doc.getDocumentCatalog().getPages().getKids().get(1);
+				decorateLeadPageLongTerm(doc, page, copy, pagesLongTerm.get(0), longTermReport.getTotalSalesPrice(), longTermReport.getTotalCostBasis(), longTermReport.getTotalWashSaleAmount());
 			
-			// long-term, next pages
-			for (int i = 1; i < pagesLongTerm.size(); i++) {
-				page = new PDPage();
-				doc.addPage(page);
-				decorateNextPageLongTerm(doc, page, pagesLongTerm.get(i), pageNum++);
+				// long-term, next pages
+				for (int i = 1; i < pagesLongTerm.size(); i++) {
+					page = new PDPage();
+					doc.addPage(page);
+					decorateNextPageLongTerm(doc, page, pagesLongTerm.get(i), pageNum++);
+				}
 			}
-		}
 		
 			
-		// save to new file
-		doc.save(pdfFilePath);
-		doc.close();
+			// save to new file
+			doc.save(pdfFilePath);
+		} finally {
+			doc.close();
+		}
 	}
 	
 	

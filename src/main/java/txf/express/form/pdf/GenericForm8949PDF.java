@@ -126,7 +126,7 @@ public class GenericForm8949PDF implements GainLossTaxFormPDF {
     for (Form8949PDF.Copy copy : Form8949PDF.Copy.values()) {
       String suffix = ".(" + "ABC".charAt(copy.ordinal()) + ").PDF";
       exportToPDF(copy, shortTermReport.getGainLossReport(covered[copy.ordinal()]),
-          longTermReport.getGainLossReport(covered[copy.ordinal()]), pdfFilePath.replaceAll("\\.(pdf|PDF)", suffix));
+          longTermReport.getGainLossReport(covered[copy.ordinal()]), pdfFilePath.replaceAll("(?i)\\.pdf$", "") + suffix);
     }
   }
 
@@ -140,8 +140,12 @@ public class GenericForm8949PDF implements GainLossTaxFormPDF {
 
     // load template document and add text
     InputStream input = ResourceFinder.defaultFinder.getResourceAsStream(Form8949PDF.getPDFResource(year));
-    PDDocument doc = PDDocument.load(input);
-    input.close();
+    PDDocument doc;
+    try {
+      doc = PDDocument.load(input);
+    } finally {
+      input.close();
+    }
     try {
       // page numbers start at 3 and increment...
       int pageNum = addPart(doc, 0, copy, shortTermReport, 3);

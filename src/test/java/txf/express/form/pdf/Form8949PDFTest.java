@@ -158,4 +158,28 @@ public class Form8949PDFTest {
     assertTrue(text(copyB, 1).contains("10.0 sh. S02 01/10/2013 03/01/2013 $1,100.0 $1,000.0 $100.0"));
     assertFalse(new File(tmp.getRoot(), "f8949.(C).PDF").exists());
   }
+
+  /** Copies A and B get files of their own when the path lacks a lower-case ".pdf": for 2011 a bare file name */
+  @Test
+  public void pathWithoutPdfSuffixWritesEachCopy() throws Exception {
+    String[] paths = {"f8949-bare", new File(tmp.getRoot(), "f8949.Pdf").getPath()};
+    int[] years = {2011, 2013};
+    for (int i = 0; i < years.length; i++) {
+      TradeReport report = report(years[i], 3, 0);
+      report.getMatch().get(2).setCovered(Covered.NONCOVERED);
+      String stem = paths[i].replace(".Pdf", "");
+      File copyA = new File(stem + ".(A).PDF");
+      File copyB = new File(stem + ".(B).PDF");
+      try {
+        new Form8949PDF(years[i]).exportToPDF(report, paths[i]);
+        assertEquals(2, pageCount(copyA));
+        assertEquals(2, pageCount(copyB));
+        assertFalse(new File(paths[i]).exists());
+      } finally {
+        copyA.delete();
+        copyB.delete();
+        new File(paths[i]).delete();
+      }
+    }
+  }
 }
