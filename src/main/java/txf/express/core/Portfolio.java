@@ -340,62 +340,60 @@ public class Portfolio implements PersistableResource {
 	@Override
 	public void save(File file) throws IOException {
 		PrintWriter out = new PrintWriter(new OutputStreamWriter(new FileOutputStream(file), StandardCharsets.UTF_8));
-		try {
-			setDateModified(new Date());
 		
-			out.println("<?xml version=\"1.0\" encoding=\"UTF-8\"?>");
-			out.println("<Portfolio");
-			out.printf ("  Name=\"%s\"%n", Workspace.escapeXml(getName()));
-			out.printf ("  DateCreated=\"%s\"%n", DateUtility.getTimeText(getDateCreated()));
-			out.printf ("  DateModified=\"%s\">%n", DateUtility.getTimeText(getDateModified()));
-			out.println("  <Trades>");
+		setDateModified(new Date());
 		
-			for (Trade t : getTradeList()) {
-				String desc = t.getCleanDescription();
-				if (desc == null)
-					desc = t.getSymbol();
-				else {
-					desc = desc.replaceAll("\\&", "");
-					desc = desc.replaceAll("\\s+", " ");
-				}
+		out.println("<?xml version=\"1.0\" encoding=\"UTF-8\"?>");
+		out.println("<Portfolio");
+		out.printf ("  Name=\"%s\"%n", Workspace.escapeXml(getName()));
+		out.printf ("  DateCreated=\"%s\"%n", DateUtility.getTimeText(getDateCreated()));
+		out.printf ("  DateModified=\"%s\">%n", DateUtility.getTimeText(getDateModified()));
+		out.println("  <Trades>");
+		
+		for (Trade t : getTradeList()) {
+			String desc = t.getCleanDescription();
+			if (desc == null)
+				desc = t.getSymbol();
+			else {
+				desc = desc.replaceAll("\\&", "");
+				desc = desc.replaceAll("\\s+", " ");
+			}
 
-				out.printf (Locale.US, "    <Trade Date=\"%s\" Order=\"%s\" Symbol=\"%s\" Qty=\"%10.4f\" Price=\"%10.4f\" Commission=\"%8.3f\" NetAmount=\"%12.3f\" Description=\"%s\"/>%n",
-						DateUtility.getDateText(t.getDate()),
-						t.getOrder().getText(),
-						Workspace.escapeXml(t.getSymbol()),
-						t.getQty(),
-						t.getPrice(),
-						t.getCommission(),
-						t.getNetAmount(),
-						Workspace.escapeXml(desc)
-						);
-			}
-		
-			out.println("  </Trades>");
-			out.println("  <GainLoss>");
-		
-			for (GainLoss r : getGainLossList()) {
-				out.printf (Locale.US, "    <Match Symbol=\"%s\" Qty=\"%10.4f\" DateAcquired=\"%s\" DateSold=\"%s\" Sales=\"%12.3f\" CostBasis=\"%12.3f\" Gain=\"%12.3f\" Term=\"%s\" Covered=\"%s\" Description=\"%s\"/>%n",
-						Workspace.escapeXml(r.getSymbol()),
-						r.getQty(),
-						DateUtility.getDateText(r.getDateAcquired()),
-						DateUtility.getDateText(r.getDateSold()),
-						r.getSalesPrice(),
-						r.getCostOrOtherBasis(),
-						r.getGain(),
-						r.getGainTerm(),
-						r.getCovered(),
-						Workspace.escapeXml(r.getDescription())
-						);
-			}
-		
-			out.println("  </GainLoss>");
-			out.println("</Portfolio>");
-		
-			out.flush();
-		} finally {
-			out.close();
+			out.printf (Locale.US, "    <Trade Date=\"%s\" Order=\"%s\" Symbol=\"%s\" Qty=\"%10.4f\" Price=\"%10.4f\" Commission=\"%8.3f\" NetAmount=\"%12.3f\" Description=\"%s\"/>%n",
+					DateUtility.getDateText(t.getDate()),
+					t.getOrder().getText(),
+					Workspace.escapeXml(t.getSymbol()),
+					t.getQty(),
+					t.getPrice(),
+					t.getCommission(),
+					t.getNetAmount(),
+					Workspace.escapeXml(desc)
+					);
 		}
+		
+		out.println("  </Trades>");
+		out.println("  <GainLoss>");
+		
+		for (GainLoss r : getGainLossList()) {
+			out.printf (Locale.US, "    <Match Symbol=\"%s\" Qty=\"%10.4f\" DateAcquired=\"%s\" DateSold=\"%s\" Sales=\"%12.3f\" CostBasis=\"%12.3f\" Gain=\"%12.3f\" Term=\"%s\" Covered=\"%s\" Description=\"%s\"/>%n",
+					Workspace.escapeXml(r.getSymbol()),
+					r.getQty(),
+					DateUtility.getDateText(r.getDateAcquired()),
+					DateUtility.getDateText(r.getDateSold()),
+					r.getSalesPrice(),
+					r.getCostOrOtherBasis(),
+					r.getGain(),
+					r.getGainTerm(),
+					r.getCovered(),
+					Workspace.escapeXml(r.getDescription())
+					);
+		}
+		
+		out.println("  </GainLoss>");
+		out.println("</Portfolio>");
+		
+		out.flush();
+		out.close();
 		if (out.checkError())
 			throw new IOException("Failed to write " + file.getAbsolutePath());
 		

@@ -497,46 +497,43 @@ public class FY2011Form8949PDF implements GainLossTaxFormPDF {
 		} finally {
 			input.close();
 		}
-		try {
 				
-			PDPage page;
+		PDPage page;
 		
 		
-			// page numbers start at 3 and increment...
-			int pageNum = 3;
+		// page numbers start at 3 and increment...
+		int pageNum = 3;
 		
-			// short-term lead page
-			if (pagesShortTerm.size() > 0) {
-				page = (PDPage) doc.getDocumentCatalog().getPages().getKids().get(0);
-				decorateLeadPageShortTerm(doc, page, copy, pagesShortTerm.get(0), shortTermReport.getTotalSalesPrice(), shortTermReport.getTotalCostBasis(), shortTermReport.getTotalWashSaleAmount());
+		// short-term lead page
+		if (pagesShortTerm.size() > 0) {
+			page = (PDPage) doc.getDocumentCatalog().getPages().getKids().get(0);
+			decorateLeadPageShortTerm(doc, page, copy, pagesShortTerm.get(0), shortTermReport.getTotalSalesPrice(), shortTermReport.getTotalCostBasis(), shortTermReport.getTotalWashSaleAmount());
 			
-				// short-term next pages
-				for (int i = 1; i < pagesShortTerm.size(); i++) {
-					page = new PDPage();
-					doc.addPage(page);
-					decorateNextPageShortTerm(doc, page, pagesShortTerm.get(i), pageNum++);
-				}
+			// short-term next pages
+			for (int i = 1; i < pagesShortTerm.size(); i++) {
+				page = new PDPage();
+				doc.addPage(page);
+				decorateNextPageShortTerm(doc, page, pagesShortTerm.get(i), pageNum++);
 			}
-		
-			// long term lead page
-			if (pagesLongTerm.size() > 0) {
-				page = (PDPage) doc.getDocumentCatalog().getPages().getKids().get(1);
-				decorateLeadPageLongTerm(doc, page, copy, pagesLongTerm.get(0), longTermReport.getTotalSalesPrice(), longTermReport.getTotalCostBasis(), longTermReport.getTotalWashSaleAmount());
-			
-				// long-term, next pages
-				for (int i = 1; i < pagesLongTerm.size(); i++) {
-					page = new PDPage();
-					doc.addPage(page);
-					decorateNextPageLongTerm(doc, page, pagesLongTerm.get(i), pageNum++);
-				}
-			}
-		
-			
-			// save to new file
-			doc.save(pdfFilePath);
-		} finally {
-			doc.close();
 		}
+		
+		// long term lead page
+		if (pagesLongTerm.size() > 0) {
+			page = (PDPage) doc.getDocumentCatalog().getPages().getKids().get(1);
+			decorateLeadPageLongTerm(doc, page, copy, pagesLongTerm.get(0), longTermReport.getTotalSalesPrice(), longTermReport.getTotalCostBasis(), longTermReport.getTotalWashSaleAmount());
+			
+			// long-term, next pages
+			for (int i = 1; i < pagesLongTerm.size(); i++) {
+				page = new PDPage();
+				doc.addPage(page);
+				decorateNextPageLongTerm(doc, page, pagesLongTerm.get(i), pageNum++);
+			}
+		}
+		
+			
+		// save to new file
+		doc.save(pdfFilePath);
+		doc.close();
 	}
 	
 	
