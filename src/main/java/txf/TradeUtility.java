@@ -9,6 +9,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Locale;
 import java.util.Set;
 
 import txf.express.util.DateUtility;
@@ -19,7 +20,7 @@ public class TradeUtility {
 	private final static NumberFormat amountFormat;
 	
 	static{
-		amountFormat = NumberFormat.getNumberInstance();
+		amountFormat = NumberFormat.getNumberInstance(Locale.US);
 		amountFormat.setMinimumFractionDigits(2);
 		amountFormat.setMaximumFractionDigits(3);
 		amountFormat.setMaximumIntegerDigits(20);

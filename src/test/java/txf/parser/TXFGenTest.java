@@ -6,6 +6,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
+import java.util.Locale;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -49,6 +50,19 @@ public class TXFGenTest {
         "06/20/2011,Sell,BBB,ten,30,1",
         "03/15/2011,Sell,AAA,100,12.50,5.00",
         "07/01/2011,Sell,BBB,50,18,1"));
+  }
+
+  @Test
+  public void amountsStayInUsStyleUnderACommaDecimalLocale() throws Exception {
+    Locale locale = Locale.getDefault();
+    Locale.setDefault(Locale.GERMANY);
+    try {
+      assertEquals("TD|N321|C1|L1|P50.0 BBB|D06/01/2011|D07/01/2011|$1,001.0|$899.0|$",
+        txf(new GenericTradeCSVParser(), 2011, "Date,Action,Symbol,Quantity,Price,Commission",
+          "06/01/2011,Buy,BBB,50,20,1", "07/01/2011,Sell,BBB,50,18,1"));
+    } finally {
+      Locale.setDefault(locale);
+    }
   }
 
   @Test
