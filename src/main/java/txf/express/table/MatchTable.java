@@ -22,6 +22,9 @@ public class MatchTable extends JTable {
   @Override
   public Component prepareRenderer(TableCellRenderer renderer, int rowIndex, int colIndex) {
     Component c = super.prepareRenderer(renderer, rowIndex, colIndex);
+    if (isCellSelected(rowIndex, colIndex)) {
+      return c; // keeps the selection background
+    }
     // the model is read each time: views swap models
     MatchTableModel tableModel = (MatchTableModel) getModel();
     MatchHighlighter highlighter = tableModel.getHighlighter();

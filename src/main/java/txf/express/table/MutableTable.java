@@ -18,7 +18,7 @@ import javax.swing.table.TableColumnModel;
 public class MutableTable extends JTable {
 
     private static final long serialVersionUID = 1;
-    private static final String[] disclaimerTextArray = new String[] {
+    private final String[] disclaimerTextArray = new String[] {
         "The statement below has been prepared in accordance to your records and is being provided",
         "for informational use only. It may or may not represent the amount of gain or loss reportable",
         "by you for Federal and state income tax purposes. We recommend that you consult your tax",
@@ -54,6 +54,9 @@ public class MutableTable extends JTable {
     @Override
     public Component prepareRenderer(TableCellRenderer renderer, int rowIndex, int colIndex) {
         Component c = super.prepareRenderer(renderer, rowIndex, colIndex);
+        if (isCellSelected(rowIndex, colIndex)) {
+            return c; // keeps the selection background
+        }
         MutableTableModel tableModel = (MutableTableModel)getModel();
         MutableTableRowHighlighter rowHighlighter = tableModel.getRowHighlighter();
         List<MutableTableRow> rowList = tableModel.getRows();
@@ -83,7 +86,7 @@ public class MutableTable extends JTable {
         return new DisclaimerPrintable(delegate);
     }
 
-    static class DisclaimerPrintable implements Printable {
+    class DisclaimerPrintable implements Printable {
         private Printable delegate;
 
         public DisclaimerPrintable(Printable aPrinter) {

@@ -1,6 +1,7 @@
 package txf.express.table;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import java.util.Arrays;
 import java.util.Date;
@@ -12,6 +13,8 @@ import org.junit.Test;
 import txf.Order;
 import txf.Trade;
 import txf.TradeFlag;
+import txf.TradePair;
+import txf.express.table.gainloss.schd1.ScheduleD1GainLossView;
 
 public class TradeTableTest {
 
@@ -49,5 +52,27 @@ public class TradeTableTest {
     assertEquals("BBB", table.getValueAt(0, 2));
     assertEquals(table.getBackground(), background(table, 0));
     assertEquals(highlighter.getHighlightColor(), background(table, 1));
+
+    // selected rows, highlighted or not, show the selection
+    for (int row = 0; row < 2; row++) {
+      table.setRowSelectionInterval(row, row);
+      assertEquals(table.getSelectionBackground(), background(table, row));
+    }
+  }
+
+  @Test
+  public void selectedMatchRowWithoutHighlighterShowsTheSelection() {
+    MatchTableModel model = new MatchTableModel(Arrays.asList(new TradePair(trade("AAA"), trade("AAA"))));
+    model.setHighlighter(null);
+    MatchTable table = new MatchTable(model);
+    table.setRowSelectionInterval(0, 0);
+    assertEquals(table.getSelectionBackground(), background(table, 0));
+  }
+
+  @Test
+  public void scheduleD1TableShowsNoTotalsBeforeItsFirstReport() {
+    JTable table = new ScheduleD1GainLossView().getMainTable();
+    assertEquals(2, table.getRowCount());
+    assertNull(table.getValueAt(1, 3));
   }
 }

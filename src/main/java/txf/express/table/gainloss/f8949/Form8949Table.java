@@ -23,8 +23,8 @@ public class Form8949Table
 
 	private static final long serialVersionUID = 1L;
 
-	private static final String[] disclaimerTextArray;
-	static {
+	private final String[] disclaimerTextArray;
+	{
 		disclaimerTextArray = new String[8];
 		
 		disclaimerTextArray[0] = "The statement below has been prepared in accordance to your records and is being provided";
@@ -60,6 +60,10 @@ public class Form8949Table
     @Override
     public Component prepareRenderer(TableCellRenderer renderer, int rowIndex, int colIndex) {
        	Component c = super.prepareRenderer(renderer, rowIndex, colIndex);
+       	if ( this.isCellSelected(rowIndex, colIndex) )
+       	{
+       		return c; // keeps the selection background
+       	}
 
        	Form8949TableModel glTableModel = (Form8949TableModel) this.getModel();
        	Form8949Highlighter glHighlighter = glTableModel.getHighlighter();
@@ -93,7 +97,7 @@ public class Form8949Table
     	return new GainLossPrintable(delegate);
     }
     
-    static class GainLossPrintable
+    class GainLossPrintable
     	implements Printable
     {
 
@@ -132,7 +136,7 @@ public class Form8949Table
 			}
 			
 			int textH = l;
-			int disclaimerH = (Form8949Table.disclaimerTextArray.length * textH) + l;
+			int disclaimerH = (Form8949Table.this.disclaimerTextArray.length * textH) + l;
 		
 			final int tableX = ix;
 			final int tableY = iy + disclaimerH;
@@ -173,7 +177,7 @@ public class Form8949Table
 			g.setFont(newFont);
 			
 			// print disclaimer text
-			String[] info = Form8949Table.disclaimerTextArray;
+			String[] info = Form8949Table.this.disclaimerTextArray;
 			for ( int i = 0; i < info.length; i++ )
 			{
 				g.drawString(info[i], ix, iy + (l * (i + 1)));

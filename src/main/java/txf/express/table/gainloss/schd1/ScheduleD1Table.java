@@ -21,7 +21,7 @@ public class ScheduleD1Table extends JTable
 {
   private static final long serialVersionUID = 1L;
 
-  private static final String[] disclaimerTextArray = new String[] {"The statement below has been prepared in accordance to your records and is being provided", "for informational use only. It may or may not represent the amount of gain or loss reportable", "by you for Federal and state income tax purposes. We recommend that you consult your tax", "advisor as to the correct reporting of these items on your tax return.", "", "", "", ""};
+  private final String[] disclaimerTextArray = new String[] {"The statement below has been prepared in accordance to your records and is being provided", "for informational use only. It may or may not represent the amount of gain or loss reportable", "by you for Federal and state income tax purposes. We recommend that you consult your tax", "advisor as to the correct reporting of these items on your tax return.", "", "", "", ""};
 
   public ScheduleD1Table(ScheduleD1TableModel model)
   {
@@ -47,6 +47,10 @@ public class ScheduleD1Table extends JTable
   public Component prepareRenderer(TableCellRenderer renderer, int rowIndex, int colIndex)
   {
     Component c = super.prepareRenderer(renderer, rowIndex, colIndex);
+    if (isCellSelected(rowIndex, colIndex))
+    {
+      return c; // keeps the selection background
+    }
 
     ScheduleD1TableModel glTableModel = (ScheduleD1TableModel) getModel();
     ScheduleD1Highlighter glHighlighter = glTableModel.getHighlighter();
@@ -82,7 +86,7 @@ public class ScheduleD1Table extends JTable
     return new GainLossPrintable(delegate);
   }
 
-  static class GainLossPrintable implements Printable
+  class GainLossPrintable implements Printable
   {
     private Printable delegate;
 

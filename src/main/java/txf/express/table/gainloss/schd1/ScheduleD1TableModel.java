@@ -130,7 +130,7 @@ public class ScheduleD1TableModel implements TableModel
     {
       return null;
     }
-    else if (rowIndex == size + 1)
+    else if (rowIndex == size + 1 && gainLossReport != null)
     {
       switch (columnIndex)
       {
