@@ -7,6 +7,7 @@ import java.io.File;
 import java.io.IOException;
 
 import javax.swing.JFrame;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.SwingUtilities;
 
@@ -115,6 +116,10 @@ public class TXFExpress extends TFrame {
       save();
     } catch (IOException e) {
       e.printStackTrace();
+      if (JOptionPane.showConfirmDialog(frame, "Cannot save: " + e.getMessage() + "\nExit anyway?", TITLE,
+          JOptionPane.YES_NO_OPTION, JOptionPane.ERROR_MESSAGE) != JOptionPane.YES_OPTION) {
+        return;
+      }
     }
     super.exit();
   }

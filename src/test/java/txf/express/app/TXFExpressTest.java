@@ -8,10 +8,13 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Window;
 import java.io.File;
 import java.util.Arrays;
 
 import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
 import javax.swing.JTabbedPane;
 import javax.swing.SwingUtilities;
 
@@ -125,5 +128,41 @@ public class TXFExpressTest {
     assertEquals(1, kept.length);
     assertEquals("Trading", kept[0].getName());
     assertEquals(2, kept[0].getTradeList().size());
+  }
+
+  @Test
+  public void aSaveThatFailsOnCloseIsToldAndTheUserMayStay() throws Exception {
+    TXFExpress app = new TXFExpress();
+    assertTrue(new File(home.getRoot(), "work/.workspace.xml").mkdirs());
+    final int[] exits = new int[1];
+    System.setSecurityManager(new SecurityManager() {
+      @Override
+      public void checkExit(int status) {
+        exits[0]++;
+        throw new SecurityException("exit");
+      }
+
+      @Override
+      public void checkPermission(java.security.Permission perm) { }
+    });
+    try {
+      SwingUtilities.invokeLater(app::exit);
+      JOptionPane shown = null;
+      for (int i = 0; i < 100 && shown == null; i++) {
+        Thread.sleep(50);
+        for (Window w : Window.getWindows()) {
+          if (w instanceof JDialog && w.isShowing()) {
+            shown = (JOptionPane) ((JDialog) w).getContentPane().getComponent(0);
+          }
+        }
+      }
+      assertTrue(shown != null && String.valueOf(shown.getMessage()).contains(".workspace.xml"));
+      final AbstractButton no = button(shown, "No");
+      SwingUtilities.invokeAndWait(no::doClick);
+      SwingUtilities.invokeAndWait(() -> { });
+      assertEquals(0, exits[0]);
+    } finally {
+      System.setSecurityManager(null);
+    }
   }
 }

@@ -75,8 +75,8 @@ public class PortfolioChooser extends TWidget {
     if (!oldDir.renameTo(p.getDirectory())) {
       p.getDirectory().mkdirs();
     }
-    p.save();
     ws.addPortfolio(p);
+    p.save();
     ws.save();
   }
 

@@ -131,6 +131,7 @@ public class ImporterBrokerPane extends ImporterPane implements ItemListener {
 
         cbBroker.setEditable(false);
         cbBroker.setSelectedIndex( getLastBrokerIndex() );
+        broker = cbBrokerItems[ cbBroker.getSelectedIndex() ];
         cbBroker.addItemListener(this);
 
         Component emptyArea = Box.createRigidArea(new Dimension(200,30));
@@ -315,6 +316,8 @@ public class ImporterBrokerPane extends ImporterPane implements ItemListener {
             removeResource(ResourceKeys.DATA_IMPORTER_TRADE_LIST_ORIGINAL.key());
             removeResource(ResourceKeys.DATA_IMPORTER_TRADE_LIST_COMBINED.key());
             removeResource(ResourceKeys.DATA_IMPORTER_TRADE_LIST_FINAL.key());
+            log.error(e.getMessage());
+            JOptionPane.showMessageDialog(getFrame(), e.getMessage(), "Parsing Error", JOptionPane.ERROR_MESSAGE);
             return BROKER_FAILURE;
         }
     }

@@ -311,7 +311,11 @@ public class ImporterLoadAndShowPane extends ImporterPane implements ItemListene
 			TradeReport report = manager.createReport();
 
 			if (report.getClientTrades().size() == 0) {
+				removeResource(ResourceKeys.DATA_IMPORTER_TRADE_REPORT.key());
 				removeResource(ResourceKeys.DATA_IMPORTER_TRADE_LIST_ORIGINAL.key());
+				removeResource(ResourceKeys.DATA_IMPORTER_TRADE_LIST_COMBINED.key());
+				updateLabelInfo(0);
+				tradeTableView.reinit(report.getClientTrades());
 				JOptionPane.showMessageDialog(getFrame(), "No stock and option trade records were found!", "Invalid Data", JOptionPane.ERROR_MESSAGE);
 				return false;
 			}
@@ -337,6 +341,8 @@ public class ImporterLoadAndShowPane extends ImporterPane implements ItemListene
 			removeResource(ResourceKeys.DATA_IMPORTER_TRADE_LIST_ORIGINAL.key());
 			removeResource(ResourceKeys.DATA_IMPORTER_TRADE_LIST_COMBINED.key());
 			removeResource(ResourceKeys.DATA_IMPORTER_TRADE_LIST_FINAL.key());
+			updateLabelInfo(0);
+			tradeTableView.reinit(new ArrayList<Trade>());
 			log.error(e.getMessage());
 
 			JOptionPane.showMessageDialog(getFrame(), e.getMessage(), "Parsing Error", JOptionPane.ERROR_MESSAGE);

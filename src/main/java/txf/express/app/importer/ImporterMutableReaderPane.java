@@ -592,6 +592,7 @@ public class ImporterMutableReaderPane extends ImporterPane implements ItemListe
 			process(dataFile);
 		} catch (ParsingException e) {
 			log.error(e.getMessage());
+			JOptionPane.showMessageDialog(getFrame(), e.getMessage(), "Parsing Error", JOptionPane.ERROR_MESSAGE);
 		}
     }
     

@@ -121,17 +121,17 @@ public class ScheduleD extends TWidget implements ReinitListener {
 		public static class Pane extends AbstractDataSelector.Pane {
 			
 			private static final long serialVersionUID = 1L;
-			private static final JButton btnNext = new JButton("Next");
+			private static final String textNext = "Next";
 			
 			public Pane(String pName, TFrame pFrame) {
-				super(pName, pFrame, new JButton[] { btnNext });
+				super(pName, pFrame, new JButton[] { new JButton(textNext) });
 				setDefaultDirective(SelectDirective.SELECT_BY_YEAR);
 				setSelectDirectives(SelectDirective.SELECT_BY_YEAR);
 			}
 			
 			@Override
 			protected void actionPerformed(ActionEvent event, JButton btnSource) {
-				if (btnSource == btnNext) {
+				if (btnSource.getText().equals(textNext)) {
 					next(true);
 				}
 			}
@@ -520,6 +520,7 @@ public class ScheduleD extends TWidget implements ReinitListener {
 				}
 				gainLossView.reinit(glReport);
 				updateLabelInfo(magicReport, chkBox.isSelected());
+				updateUnmatchedStat();
 			}
 		}
 		

@@ -520,9 +520,9 @@ public final class TXFViewer extends TWidget {
 								
 								glList.add(row.toGainLoss());
 							
-							// rows that cannot be converted are skipped
+							// a row that cannot be converted fails the export
 							} catch (Exception e) {
-								e.printStackTrace(System.err);
+								throw e;
 							}
 						}
 

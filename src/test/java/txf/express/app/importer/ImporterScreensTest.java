@@ -238,6 +238,12 @@ public class ImporterScreensTest {
   }
 
   @Test
+  public void brokerFileThatCannotBeReadIsToldOnNext() throws Exception {
+    load(DataFormat.CSV, Broker.G1, new File(home.getRoot(), "missing.csv"));
+    assertTrue(message("Parsing Error").contains("missing.csv"));
+  }
+
+  @Test
   public void pastTheDemoLimitTheTradeFilterListsWhatCannotBeAdded() throws Exception {
     // 12 trades of 3 symbols: CCC is a third stock, the eleventh AAA/BBB trade is one too many
     StringBuilder csv = new StringBuilder();

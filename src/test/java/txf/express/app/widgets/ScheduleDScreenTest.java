@@ -18,6 +18,7 @@ import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 
@@ -264,5 +265,29 @@ public class ScheduleDScreenTest {
     assertTrue(pdf, pdf.contains("60.0 sh. AAA 01/03/2011 06/01/2011 $720.0 $600.0 $120.0"));
     assertTrue(pdf, pdf.contains("$1,200.0 $1,000.0 $0.0 $200.0"));
     assertFalse(new File(home.getRoot(), "out.(B).PDF").exists());
+  }
+
+  @Test
+  public void txfViewerPdfFailsRatherThanLeaveOutARecordItCannotRead() throws Exception {
+    File in = home.newFile("various.txf");
+    Files.write(in.toPath(), ("V042\nARealized Gains and Losses\nD12/31/2011\n^\nTD\nN321\nC1\nL1\nP10 AAA\n"
+        + "D01/03/2011\nD06/01/2011\n$100.00\n$120.00\n$\n^\nTD\nN321\nC1\nL1\nP5 BBB\nDVarious\nD06/01/2011\n"
+        + "$50.00\n$40.00\n$\n^\n").getBytes(StandardCharsets.UTF_8));
+    JDialog viewer = open(button(workspacePane.getTabWidgets(), TWidget.getMultiLineHtmlText("TXF Viewer")));
+    TXFViewer.Pane pane = find(viewer, TXFViewer.Pane.class, null);
+    choose(pane.btnChooseFile, in);
+    assertEquals("Number of Records: 2", pane.numLabel.getText());
+
+    choose(pane.btnExportToPDF, new File(home.getRoot(), "various.pdf"));
+    final JOptionPane[] shown = new JOptionPane[1];
+    waitFor(() -> {
+      for (Window w : Window.getWindows()) {
+        shown[0] = w.isShowing() && w != viewer ? find((Container) w, JOptionPane.class, null) : shown[0];
+      }
+      return shown[0] != null;
+    });
+    assertEquals("Failed to export to various.pdf", shown[0].getMessage());
+    SwingUtilities.invokeAndWait(() -> button(shown[0], "OK").doClick());
+    assertFalse(new File(home.getRoot(), "various.(A).PDF").exists());
   }
 }
