@@ -41,7 +41,7 @@ public class ScheduleDTableModel extends MutableTableModel {
             RowRecord first = o1;
             RowRecord second = o2;
 
-            cmp = first.symbol.compareTo(second.symbol);
+            cmp = Comparator.nullsFirst(Comparator.<String>naturalOrder()).compare(first.symbol, second.symbol);
             if (cmp != 0) {
                 return cmp;
             }
@@ -76,7 +76,7 @@ public class ScheduleDTableModel extends MutableTableModel {
                 }
             }
 
-            cmp = first.gainTerm.toString().compareTo(second.gainTerm.toString());
+            cmp = String.valueOf(first.gainTerm).compareTo(String.valueOf(second.gainTerm));
             return cmp;
         }
 

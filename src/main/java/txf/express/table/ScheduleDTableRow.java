@@ -33,7 +33,7 @@ public class ScheduleDTableRow implements MutableTableRow {
         for (Object o : columnValueArray) {
             if (o != null) {
                 buffer.append('"');
-                buffer.append(o.toString());
+                buffer.append(o.toString().replace("\"", "\"\""));
                 buffer.append('"');
             }
             buffer.append(',');

@@ -1,5 +1,7 @@
 package txf.express.table;
 
+import txf.util.ValueParser;
+
 public class ScheduleDTableRowHighlighter extends MutableTableRowHighlighter {
 
     public ScheduleDTableRowHighlighter() {
@@ -14,7 +16,7 @@ public class ScheduleDTableRowHighlighter extends MutableTableRowHighlighter {
             
             double d = 0;
             try {
-                d = Double.parseDouble(adjustment);
+                d = Double.parseDouble(ValueParser.parse(adjustment));
             }
             catch (Exception e) {
             }

@@ -127,6 +127,9 @@ public class ScheduleDTableView extends MutableTableView {
     }
     out.flush();
     out.close();
+    if (out.checkError()) {
+      throw new IOException("Failed to write \"" + file.getAbsolutePath() + "\"");
+    }
   }
 
   public void exportToTXF(File file) throws IOException {
@@ -229,6 +232,9 @@ public class ScheduleDTableView extends MutableTableView {
     out.println("^");
     out.flush();
     out.close();
+    if (out.checkError()) {
+      throw new IOException("Failed to write \"" + file.getAbsolutePath() + "\"");
+    }
   }
 
   /**

@@ -137,6 +137,10 @@ public class Form8949GainLossView
 
 		out.flush();
 		out.close();
+		if ( out.checkError() )
+		{
+			throw new IOException("Failed to write \"" + file.getAbsolutePath() + "\"");
+		}
 	}
 	
 	@Override

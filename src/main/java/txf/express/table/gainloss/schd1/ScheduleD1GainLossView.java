@@ -159,6 +159,10 @@ public class ScheduleD1GainLossView implements GainLossView
     out.flush();
 
     out.close();
+    if (out.checkError())
+    {
+      throw new IOException(new StringBuilder("Failed to write \"").append(file.getAbsolutePath()).append('"').toString());
+    }
   }
 
   @Override
