@@ -158,4 +158,13 @@ public class BrokerFilesTest {
     assertEquals(1, report.getClientTrades().size());
     assertEquals("AAPL", report.getClientTrades().get(0).symbol);
   }
+
+  @Test
+  public void wellsFargoReadsPriceFromItsColumnAndANumericSymbolTakesTheDescription() throws Exception {
+    TradeReport report = importFile(Broker.WF,
+        "Trade Date,Activity,Symbol,Price,Quantity,Amount,Description,Commission",
+        "01/10/2011,Bought,123456789,20.00,100,-2009.99,ACME CORP,9.99",
+        "02/10/2011,Sold,123456789,25.00,100,2490.01,ACME CORP,9.99");
+    assertEquals("[ACME CORP Short BUY 01/10 20.00 / SELL 02/10 25.00]", matches(report));
+  }
 }
