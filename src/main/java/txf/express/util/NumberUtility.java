@@ -23,8 +23,7 @@ public class NumberUtility {
   }
 
   public static double parseAmount(String txt) throws ParseException {
-    double d = amountFormat.parse(txt).doubleValue();
-    return d;
+    return amountFormat.parse(txt).doubleValue();
   }
 
   public static String formatDollarValue(double n) {
