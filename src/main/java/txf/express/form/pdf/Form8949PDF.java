@@ -2,6 +2,7 @@ package txf.express.form.pdf;
 
 import txf.GainLossReport;
 import txf.TradeReport;
+import txf.express.form.Form8949;
 
 /**
  * PDF for IRS Form 8949
@@ -19,7 +20,7 @@ public final class Form8949PDF implements GainLossTaxFormPDF {
      */
     public Form8949PDF(int taxYear) {
         
-        if (taxYear < 2011) {
+        if (taxYear < Form8949.START_TAX_YEAR) {
             throw new IllegalArgumentException("Form 8949 not supported for tax year " + taxYear);
         }
         
