@@ -125,7 +125,7 @@ public class Ameritrade2009GainsCSVParserA extends MutableMatchCSVParser {
 				int len = parser.getMatchList().size();
 				double amount = adjSTGain + adjLTGain;
 				if ( amount > 0 && len > 0 ) {
-					TradePair match = (TradePair)parser.getMatchList().get( len - 1 );
+					TradePair match = parser.getMatchList().get( len - 1 );
 					WashSaleAdjHandler washSaleAdj = new WashSaleAdjHandler( parser.getMatchList() );
 					washSaleAdj.processWashSaleAdj( match.openingTrade.getSymbol(), amount );
 					data[3] = null; // invalidate date acquired field

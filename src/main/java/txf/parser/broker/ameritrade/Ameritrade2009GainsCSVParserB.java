@@ -121,7 +121,7 @@ public class Ameritrade2009GainsCSVParserB extends MutableMatchCSVParser {
 					int len = parser.getMatchList().size();
 					double amount = Double.parseDouble( ValueParser.parse( data[7] ) );
 					if ( amount > 0 && len > 0 ) {
-						TradePair match = (TradePair)parser.getMatchList().get( len - 1 );
+						TradePair match = parser.getMatchList().get( len - 1 );
 						WashSaleAdjHandler washSaleAdj = new WashSaleAdjHandler( parser.getMatchList() );
 						washSaleAdj.processWashSaleAdj( match.openingTrade.getSymbol(), amount );
 						data[3] = null; // invalidate date acquired field

@@ -87,7 +87,7 @@ public class Schwab2009RealizedCSVParser extends MutableMatchCSVParser {
                         double shortTermQty = Math.round(qty * shortTermProceeds / proceeds);
                         double longTermQty = qty - shortTermQty;
 
-                        String shortTermData[] = (String[])data.clone();
+                        String shortTermData[] = data.clone();
                         shortTermData[4] = new Double(shortTermCostBasis).toString();
                         shortTermData[6] = new Double(shortTermProceeds).toString();
                         shortTermData[2] = new Double(shortTermQty).toString();
