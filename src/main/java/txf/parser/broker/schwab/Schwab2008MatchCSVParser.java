@@ -215,8 +215,7 @@ public class Schwab2008MatchCSVParser extends MatchCSVParser {
         if (this.bufferedLine==null) {
             this.bufferedLine = this.bufferedSeg;
         } else {
-           String bufferedLine = this.bufferedLine;
-           this.bufferedLine = bufferedLine + this.bufferedSeg;
+           this.bufferedLine = this.bufferedLine + this.bufferedSeg;
         }
 
         try {
