@@ -13,7 +13,7 @@ public class LinePreparer {
 		debugEnabled = false;
 	}
 
-	public boolean isDebugEanbled() {
+	public boolean isDebugEnabled() {
 		return debugEnabled;
 	}
 	
