@@ -15,7 +15,7 @@ public class IBScheduleDParser extends MatchHtmlParser {
 	static final int INITIAL_STATE = 0;
 	static final int SUCCESS_STATE = 6;
 
-	static final int DESCRIPTIION_STATE		= 0;
+	static final int DESCRIPTION_STATE		= 0;
 	static final int DATE_ACQUIRED_STATE	= 1;
 	static final int DATE_SOLD_STATE		= 2;
 	static final int SALES_PRICE_STATE		= 3;
@@ -78,7 +78,7 @@ public class IBScheduleDParser extends MatchHtmlParser {
 		// each state has to be matched up with html table contents of IB Schedule D
 		switch ( state ) {
 		// match description and detect whether it is a wash sale adjustment
-		case DESCRIPTIION_STATE:
+		case DESCRIPTION_STATE:
 			if ( text.matches("^[0-9][,0-9\\.]*.*\\s+[CP]$") ) {
 				stateTextArray[state++] 	= text;
 				isStockOption 	= true;
@@ -106,10 +106,10 @@ public class IBScheduleDParser extends MatchHtmlParser {
 			if ( isWashSaleAdj ) {
 				String tmp = text.replaceAll("[^\\w/,]+", " ").trim();
 				if ( tmp.matches("\\s*[0-9][,0-9]*\\s+\\w+\\s+on.*") ) {
-					stateTextArray[DESCRIPTIION_STATE] = stateTextArray[DESCRIPTIION_STATE]
+					stateTextArray[DESCRIPTION_STATE] = stateTextArray[DESCRIPTION_STATE]
 							+ " " + tmp;
-					stateTextArray[DESCRIPTIION_STATE] 
-							= stateTextArray[DESCRIPTIION_STATE].replaceAll("\\s+", " ");
+					stateTextArray[DESCRIPTION_STATE] 
+							= stateTextArray[DESCRIPTION_STATE].replaceAll("\\s+", " ");
 
 					break; // don't increment state
 				}
@@ -189,7 +189,7 @@ public class IBScheduleDParser extends MatchHtmlParser {
 			String textDate	= null;
 
 			// parse out some useful pieces of info from description
-			String desc = stateTextArray[DESCRIPTIION_STATE];
+			String desc = stateTextArray[DESCRIPTION_STATE];
 
 			// html output gets completely rewrote stripping out non-alphanumeric characters
 			String[] parts = desc.replaceAll("[^\\w/]+", " ").split("\\s+");
@@ -235,7 +235,7 @@ public class IBScheduleDParser extends MatchHtmlParser {
 		closingTrade.order		= Order.SELL;
 		
 		// parse out some useful pieces of info from description first
-		text = stateTextArray[DESCRIPTIION_STATE];
+		text = stateTextArray[DESCRIPTION_STATE];
 		// strip out possible commas to ease parsing
 		text = text.replaceAll(",", ""); 
 		
