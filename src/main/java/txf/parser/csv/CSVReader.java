@@ -67,7 +67,7 @@ public class CSVReader extends CSVParser {
 
   public String createHtmlPage(int startIndex, int endIndex){
     int colCount = 0, j = 0, i = 0;
-    String[] data = (String[])null;
+    String[] data = null;
 
     ByteArrayOutputStream baos = new ByteArrayOutputStream();
     PrintWriter out = new PrintWriter(baos);
