@@ -23,75 +23,75 @@ public class MutableTradeCSVParser extends TradeCSVParser implements MutablePars
 
     // properties
     public int getIndexForDate() {
-        return txnFormat.getColumnIndex(0);
+        return txnFormat.getColumnIndex(MutableDataFormat.Transaction.colDate);
     }
 
     public int getIndexForAction() {
-        return txnFormat.getColumnIndex(1);
+        return txnFormat.getColumnIndex(MutableDataFormat.Transaction.colAction);
     }
 
     public int getIndexForSymbol() {
-        return txnFormat.getColumnIndex(2);
+        return txnFormat.getColumnIndex(MutableDataFormat.Transaction.colSymbol);
     }
 
     public int getIndexForDescription() {
-        return txnFormat.getColumnIndex(3);
+        return txnFormat.getColumnIndex(MutableDataFormat.Transaction.colDescription);
     }
 
     public int getIndexForQuantity() {
-        return txnFormat.getColumnIndex(4);
+        return txnFormat.getColumnIndex(MutableDataFormat.Transaction.colQuantity);
     }
 
     public int getIndexForPrice() {
-        return txnFormat.getColumnIndex(5);
+        return txnFormat.getColumnIndex(MutableDataFormat.Transaction.colPrice);
     }
 
     public int getIndexForCommission() {
-        return txnFormat.getColumnIndex(6);
+        return txnFormat.getColumnIndex(MutableDataFormat.Transaction.colCommission);
     }
 
     public int getIndexForFees() {
-        return txnFormat.getColumnIndex(7);
+        return txnFormat.getColumnIndex(MutableDataFormat.Transaction.colFees);
     }
 
     public int getIndexForNetAmount() {
-        return txnFormat.getColumnIndex(8);
+        return txnFormat.getColumnIndex(MutableDataFormat.Transaction.colNetAmount);
     }
 
     public void setIndexForDate(int ind) {
-        txnFormat.setColumnIndex(0, ind);
+        txnFormat.setColumnIndex(MutableDataFormat.Transaction.colDate, ind);
     }
 
     public void setIndexForAction(int ind) {
-        txnFormat.setColumnIndex(1, ind);
+        txnFormat.setColumnIndex(MutableDataFormat.Transaction.colAction, ind);
     }
 
     public void setIndexForSymbol(int ind) {
-        txnFormat.setColumnIndex(2, ind);
+        txnFormat.setColumnIndex(MutableDataFormat.Transaction.colSymbol, ind);
     }
 
     public void setIndexForDescription(int ind) {
-        txnFormat.setColumnIndex(3, ind);
+        txnFormat.setColumnIndex(MutableDataFormat.Transaction.colDescription, ind);
     }
 
     public void setIndexForQuantity(int ind) {
-        txnFormat.setColumnIndex(4, ind);
+        txnFormat.setColumnIndex(MutableDataFormat.Transaction.colQuantity, ind);
     }
 
     public void setIndexForPrice(int ind) {
-        txnFormat.setColumnIndex(5, ind);
+        txnFormat.setColumnIndex(MutableDataFormat.Transaction.colPrice, ind);
     }
 
     public void setIndexForCommission(int ind) {
-        txnFormat.setColumnIndex(6, ind);
+        txnFormat.setColumnIndex(MutableDataFormat.Transaction.colCommission, ind);
     }
 
     public void setIndexForFees(int ind) {
-        txnFormat.setColumnIndex(7, ind);
+        txnFormat.setColumnIndex(MutableDataFormat.Transaction.colFees, ind);
     }
 
     public void setIndexForNetAmount(int ind) {
-        txnFormat.setColumnIndex(8, ind);
+        txnFormat.setColumnIndex(MutableDataFormat.Transaction.colNetAmount, ind);
     }
 
     @Override
@@ -144,23 +144,23 @@ public class MutableTradeCSVParser extends TradeCSVParser implements MutablePars
         try {
             final Trade trade = new Trade();
 
-            String text = data[0];
+            String text = data[MutableDataFormat.Transaction.colDate];
             trade.date = DateParser.extractDate(text);
 
             // order
-            text = data[1];
+            text = data[MutableDataFormat.Transaction.colAction];
             trade.order = Action.parseOrder(text);
             if(trade.order == null) {
                 throw new ParsingException("Unknown action: " + text);
             }
 
             // symbol
-            text = data[2];
+            text = data[MutableDataFormat.Transaction.colSymbol];
             trade.symbol = text;
 
             // description
             try {
-                text = data[3];
+                text = data[MutableDataFormat.Transaction.colDescription];
                 trade.description = text;
             } catch (Exception ex) {
                 trade.description = trade.symbol;
@@ -176,17 +176,17 @@ public class MutableTradeCSVParser extends TradeCSVParser implements MutablePars
             }
 
             // quantity
-            text = data[4];
+            text = data[MutableDataFormat.Transaction.colQuantity];
             trade.qty = Math.abs(Double.parseDouble(ValueParser.parse(text)));
 
             // price
-            text = data[5];
+            text = data[MutableDataFormat.Transaction.colPrice];
             trade.price = Math.abs(Double.parseDouble(ValueParser.parse(text)));
 
             // commission
             double commission = 0.0;
             try {
-                text = data[6];
+                text = data[MutableDataFormat.Transaction.colCommission];
                 commission = (text.length() == 0) ? 0 : Math.abs(Double.parseDouble(ValueParser.parse(text)));
             } catch (Exception ex) {
                 // a missing column is blank, so this is a malformed number
@@ -196,7 +196,7 @@ public class MutableTradeCSVParser extends TradeCSVParser implements MutablePars
             // fees
             double fees = 0.0;
             try {
-                text = data[7];
+                text = data[MutableDataFormat.Transaction.colFees];
                 fees = (text.length() == 0) ? 0 : Math.abs(Double.parseDouble(ValueParser.parse(text)));
             } catch (Exception ex) {
                 // a missing column is blank, so this is a malformed number
@@ -208,7 +208,7 @@ public class MutableTradeCSVParser extends TradeCSVParser implements MutablePars
 
             double netAmount = 0.0;
             try {
-                text = data[8];
+                text = data[MutableDataFormat.Transaction.colNetAmount];
                 netAmount = (text.length() == 0) ? 0 : Math.abs(Double.parseDouble(ValueParser.parse(text)));
             } catch (Exception ex) {
                 // a missing column is blank, so this is a malformed number
@@ -231,7 +231,7 @@ public class MutableTradeCSVParser extends TradeCSVParser implements MutablePars
     public void afterParsing() {
         super.afterParsing();
 
-        if(txnFormat.getColumnIndex(8) < 0) {
+        if(txnFormat.getColumnIndex(MutableDataFormat.Transaction.colNetAmount) < 0) {
             // net amount is missing - calculate it
             TradeUtility.adjustNetAmount(getTradeList());
         }
