@@ -28,83 +28,83 @@ public class MutableMatchCSVParser extends MatchCSVParser implements MutablePars
 
     // properties
     public int getIndexForSymbol() {
-        return realizedFormat.getColumnIndex(0);
+        return realizedFormat.getColumnIndex(MutableDataFormat.Realized.colSymbol);
     }
 
     public int getIndexForDescription() {
-        return realizedFormat.getColumnIndex(1);
+        return realizedFormat.getColumnIndex(MutableDataFormat.Realized.colDescription);
     }
 
     public int getIndexForQuantity() {
-        return realizedFormat.getColumnIndex(2);
+        return realizedFormat.getColumnIndex(MutableDataFormat.Realized.colQuantity);
     }
 
     public int getIndexForDateAcquired() {
-        return realizedFormat.getColumnIndex(3);
+        return realizedFormat.getColumnIndex(MutableDataFormat.Realized.colDateAcquired);
     }
 
     public int getIndexForDateSold() {
-        return realizedFormat.getColumnIndex(5);
+        return realizedFormat.getColumnIndex(MutableDataFormat.Realized.colDateSold);
     }
 
     public int getIndexForProceeds() {
-        return realizedFormat.getColumnIndex(6);
+        return realizedFormat.getColumnIndex(MutableDataFormat.Realized.colProceeds);
     }
 
     public int getIndexForCostBasis() {
-        return realizedFormat.getColumnIndex(4);
+        return realizedFormat.getColumnIndex(MutableDataFormat.Realized.colCostBasis);
     }
 
     public int getIndexForGainLoss() {
-        return realizedFormat.getColumnIndex(7);
+        return realizedFormat.getColumnIndex(MutableDataFormat.Realized.colGainLoss);
     }
 
     public int getIndexForData1() {
-        return realizedFormat.getColumnIndex(8);
+        return realizedFormat.getColumnIndex(MutableDataFormat.Realized.colData1);
     }
 
     public int getIndexForData2() {
-        return realizedFormat.getColumnIndex(9);
+        return realizedFormat.getColumnIndex(MutableDataFormat.Realized.colData2);
     }
 
     public void setIndexForSymbol(int ind) {
-        realizedFormat.setColumnIndex(0, ind);
+        realizedFormat.setColumnIndex(MutableDataFormat.Realized.colSymbol, ind);
     }
 
     public void setIndexForDescription(int ind) {
-        realizedFormat.setColumnIndex(1, ind);
+        realizedFormat.setColumnIndex(MutableDataFormat.Realized.colDescription, ind);
     }
 
     public void setIndexForQuantity(int ind) {
-        realizedFormat.setColumnIndex(2, ind);
+        realizedFormat.setColumnIndex(MutableDataFormat.Realized.colQuantity, ind);
     }
 
     public void setIndexForDateAcquired(int ind) {
-        realizedFormat.setColumnIndex(3, ind);
+        realizedFormat.setColumnIndex(MutableDataFormat.Realized.colDateAcquired, ind);
     }
 
     public void setIndexForDateSold(int ind) {
-        realizedFormat.setColumnIndex(5, ind);
+        realizedFormat.setColumnIndex(MutableDataFormat.Realized.colDateSold, ind);
     }
 
     public void setIndexForProceeds(int ind) {
-        realizedFormat.setColumnIndex(6, ind);
+        realizedFormat.setColumnIndex(MutableDataFormat.Realized.colProceeds, ind);
     }
 
     public void setIndexForCostBasis(int ind) {
-        realizedFormat.setColumnIndex(4, ind);
+        realizedFormat.setColumnIndex(MutableDataFormat.Realized.colCostBasis, ind);
     }
 
     public void setIndexForGainLoss(int ind) {
-        realizedFormat.setColumnIndex(7, ind);
+        realizedFormat.setColumnIndex(MutableDataFormat.Realized.colGainLoss, ind);
     }
 
     public void setIndexForData1(int ind) {
-        realizedFormat.setColumnIndex(8, ind);
+        realizedFormat.setColumnIndex(MutableDataFormat.Realized.colData1, ind);
     }
 
     public void setIndexForData2(int ind) {
-        realizedFormat.setColumnIndex(9, ind);
+        realizedFormat.setColumnIndex(MutableDataFormat.Realized.colData2, ind);
     }
 
     @Override
@@ -166,10 +166,10 @@ public class MutableMatchCSVParser extends MatchCSVParser implements MutablePars
 
         // symbol
         try {
-            text = data[0];
+            text = data[MutableDataFormat.Realized.colSymbol];
             if(text.length() == 0) {
                 // derive symbol from description
-                text = Description.process(data[1]);
+                text = Description.process(data[MutableDataFormat.Realized.colDescription]);
             }
             costBasisTrade.symbol = text;
             proceedsTrade.symbol = text;
@@ -179,7 +179,7 @@ public class MutableMatchCSVParser extends MatchCSVParser implements MutablePars
 
         // description
         try {
-            text = Description.process(data[1]);
+            text = Description.process(data[MutableDataFormat.Realized.colDescription]);
             costBasisTrade.description = text;
             proceedsTrade.description = text;
         } catch (Exception ex) {
@@ -189,7 +189,7 @@ public class MutableMatchCSVParser extends MatchCSVParser implements MutablePars
 
         // quantity
         try {
-            text = data[2];
+            text = data[MutableDataFormat.Realized.colQuantity];
             text = ValueParser.parse(text);
             costBasisTrade.qty = Math.abs(Double.parseDouble(text));
             proceedsTrade.qty = costBasisTrade.qty;
@@ -200,7 +200,7 @@ public class MutableMatchCSVParser extends MatchCSVParser implements MutablePars
         // open date
         Date openDate = null;
         try {
-            text = data[3];
+            text = data[MutableDataFormat.Realized.colDateAcquired];
             openDate = DateParser.extractDate(text);
             costBasisTrade.date = openDate;
         } catch (Exception ex) {
@@ -210,7 +210,7 @@ public class MutableMatchCSVParser extends MatchCSVParser implements MutablePars
         // close date
         Date closeDate = null;
         try {
-            text = data[5];
+            text = data[MutableDataFormat.Realized.colDateSold];
             closeDate = DateParser.extractDate(text);
             proceedsTrade.date = closeDate;
         } catch (Exception ex) {
@@ -220,7 +220,7 @@ public class MutableMatchCSVParser extends MatchCSVParser implements MutablePars
         boolean proceedsMissing;
         // cost basis
         try {
-            text = data[4];
+            text = data[MutableDataFormat.Realized.colCostBasis];
             text = ValueParser.parse(text);
             amount = (text.length() == 0) ? 0 : Math.abs(Double.parseDouble(text));
             costBasisTrade.netAmount = amount;
@@ -232,7 +232,7 @@ public class MutableMatchCSVParser extends MatchCSVParser implements MutablePars
         }
         // proceeds
         try {
-            text = data[6];
+            text = data[MutableDataFormat.Realized.colProceeds];
             text = ValueParser.parse(text);
             amount = (text.length() == 0) ? 0 : Math.abs(Double.parseDouble(text));
             proceedsTrade.netAmount = amount;
@@ -245,7 +245,7 @@ public class MutableMatchCSVParser extends MatchCSVParser implements MutablePars
         boolean gainMissing = false;
         // gain/loss
         try {
-            text = data[7];
+            text = data[MutableDataFormat.Realized.colGainLoss];
             text = ValueParser.parse(text);
             gain = (text.length() == 0) ? 0 : Double.parseDouble(text);
         } catch (Exception ex) {
