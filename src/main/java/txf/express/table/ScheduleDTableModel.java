@@ -33,7 +33,7 @@ public class ScheduleDTableModel extends MutableTableModel {
      * 3) Date Sold<br />
      * 4) Gain Term<br />
      */
-    public static class RowRecordCmparator implements Comparator<RowRecord> {
+    public static class RowRecordComparator implements Comparator<RowRecord> {
 
         @Override
         public int compare(RowRecord o1, RowRecord o2) {

@@ -238,7 +238,7 @@ public class ScheduleDTableView extends MutableTableView {
   }
 
   /**
-   * Sorts rows with {@link ScheduleDTableModel.RowRecordCmparator}
+   * Sorts rows with {@link ScheduleDTableModel.RowRecordComparator}
    * 
    * @param rows rows to sort
    * @return a sorted list
@@ -250,7 +250,7 @@ public class ScheduleDTableView extends MutableTableView {
       ScheduleDTableModel.RowRecord r = ScheduleDTableModel.RowRecord.build(row);
       records.add(r);
     }
-    Collections.sort(records, new ScheduleDTableModel.RowRecordCmparator());
+    Collections.sort(records, new ScheduleDTableModel.RowRecordComparator());
     for (ScheduleDTableModel.RowRecord r : records) {
       result.add(r.getTableRow());
     }

@@ -287,7 +287,7 @@ public final class TXFViewer extends TWidget {
 			
 			combinedRowList.clear();
 			List<ScheduleDTableModel.RowRecord> rowRecords = tableModel.getRowRecords();
-			Collections.sort(rowRecords, new ScheduleDTableModel.RowRecordCmparator());
+			Collections.sort(rowRecords, new ScheduleDTableModel.RowRecordComparator());
 
 			ScheduleDTableModel.RowRecord combiner = null;
 			List<ScheduleDTableModel.RowRecord> combined = new ArrayList<ScheduleDTableModel.RowRecord>(rowRecords.size());
