@@ -228,7 +228,7 @@ public class ImporterMutableReaderPane extends ImporterPane implements ItemListe
         layout.setAutoCreateContainerGaps(true);
         
         JLabel labelDate = new JLabel("Date");
-        JLabel lableAction = new JLabel("Action");
+        JLabel labelAction = new JLabel("Action");
         JLabel labelSymbol = new JLabel("Symbol");
         JLabel labelDescription = new JLabel("Description");
         JLabel labelQuantity = new JLabel("Quantity");
@@ -243,7 +243,7 @@ public class ImporterMutableReaderPane extends ImporterPane implements ItemListe
         		.addComponent(cb1Date)
         		);
         hGroup.addGroup(layout.createParallelGroup(GroupLayout.Alignment.LEADING)
-        		.addComponent(lableAction)
+        		.addComponent(labelAction)
         		.addComponent(cb1Action)
         		);
         hGroup.addGroup(layout.createParallelGroup(GroupLayout.Alignment.LEADING)
@@ -280,7 +280,7 @@ public class ImporterMutableReaderPane extends ImporterPane implements ItemListe
         GroupLayout.SequentialGroup vGroup = layout.createSequentialGroup();
         vGroup.addGroup(layout.createParallelGroup(GroupLayout.Alignment.BASELINE)
         		.addComponent(labelDate)
-        		.addComponent(lableAction)
+        		.addComponent(labelAction)
         		.addComponent(labelSymbol)
         		.addComponent(labelQuantity)
         		.addComponent(labelPrice)
