@@ -9,6 +9,7 @@ import java.awt.print.PrinterException;
 import java.text.MessageFormat;
 import java.util.List;
 
+import javax.swing.JLabel;
 import javax.swing.JTable;
 import javax.swing.table.TableCellRenderer;
 import javax.swing.table.TableColumn;
@@ -31,7 +32,7 @@ public class ScheduleD1Table extends JTable
     for (int i = 0; i < columnModel.getColumnCount(); i++)
     {
       TableColumn column = columnModel.getColumn(i);
-      MultiLineHeaderRenderer headerRenderer = new MultiLineHeaderRenderer(0, 3);
+      MultiLineHeaderRenderer headerRenderer = new MultiLineHeaderRenderer(JLabel.CENTER, 3);
       column.setHeaderRenderer(headerRenderer);
     }
   }
