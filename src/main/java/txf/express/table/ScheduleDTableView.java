@@ -40,7 +40,7 @@ public class ScheduleDTableView extends MutableTableView {
   }
 
   protected void setUpEditableColumnCovered() {
-    TableColumn column = getMainTable().getColumnModel().getColumn(9);
+    TableColumn column = getMainTable().getColumnModel().getColumn(ScheduleDTableModel.colCovered);
     JComboBox box = new JComboBox();
     box.addItem(Covered.COVERED.toString());
     box.addItem(Covered.NONCOVERED.toString());

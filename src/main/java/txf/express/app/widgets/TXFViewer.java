@@ -418,12 +418,12 @@ public final class TXFViewer extends TWidget {
 	            
 	            for (ScheduleDTableRow row : originalRowList) {
 
-	            	row.setColumnValue(9, aValue);
+	            	row.setColumnValue(ScheduleDTableModel.colCovered, aValue);
 	            }
 	            
 	            for (ScheduleDTableRow row : combinedRowList) {
 
-	            	row.setColumnValue(9, aValue);
+	            	row.setColumnValue(ScheduleDTableModel.colCovered, aValue);
 	            }
 				
 				if (chkBoxCombine.isSelected()) {
