@@ -48,22 +48,22 @@ public class ScheduleDTableRow implements MutableTableRow {
 
     public GainLoss toGainLoss() throws Exception
     {
-        GainLoss gl = new GainLoss(this.columnValueArray[0].toString());
-        gl.setDescription(this.columnValueArray[1].toString());
-        gl.setQty(Double.parseDouble(ValueParser.parse(this.columnValueArray[2].toString())));
-        gl.setDateAcquired(DateParser.parseDate(this.columnValueArray[3].toString()));
-        gl.setDateSold(DateParser.parseDate(this.columnValueArray[4].toString()));
-        gl.setSales(Double.parseDouble(ValueParser.parse(this.columnValueArray[5].toString())));
-        gl.setCostBasis(Double.parseDouble(ValueParser.parse(this.columnValueArray[6].toString())));
+        GainLoss gl = new GainLoss(this.columnValueArray[ScheduleDTableModel.colSymbol].toString());
+        gl.setDescription(this.columnValueArray[ScheduleDTableModel.colDescription].toString());
+        gl.setQty(Double.parseDouble(ValueParser.parse(this.columnValueArray[ScheduleDTableModel.colQuantity].toString())));
+        gl.setDateAcquired(DateParser.parseDate(this.columnValueArray[ScheduleDTableModel.colDateAcquired].toString()));
+        gl.setDateSold(DateParser.parseDate(this.columnValueArray[ScheduleDTableModel.colDateSold].toString()));
+        gl.setSales(Double.parseDouble(ValueParser.parse(this.columnValueArray[ScheduleDTableModel.colSalesPrice].toString())));
+        gl.setCostBasis(Double.parseDouble(ValueParser.parse(this.columnValueArray[ScheduleDTableModel.colCostBasis].toString())));
         gl.setGain(gl.getSalesPrice() - gl.getCostOrOtherBasis());
-        gl.setGainTerm(GainTerm.translate(this.columnValueArray[8].toString()));
-        gl.setGainAdjustment(Double.parseDouble(ValueParser.parse(this.columnValueArray[7].toString())));
+        gl.setGainTerm(GainTerm.translate(this.columnValueArray[ScheduleDTableModel.colGainTerm].toString()));
+        gl.setGainAdjustment(Double.parseDouble(ValueParser.parse(this.columnValueArray[ScheduleDTableModel.colAdjustment].toString())));
         if (gl.getDateAcquired().after(gl.getDateSold())) {
             gl.setShortSale(true);
         }
 
         // We read this as a string type
-        Covered covered = Covered.parse(this.columnValueArray[9].toString());
+        Covered covered = Covered.parse(this.columnValueArray[ScheduleDTableModel.colCovered].toString());
         gl.setCovered(covered);
 
         return gl;

@@ -83,16 +83,16 @@ public class ScheduleDTableView extends MutableTableView {
     @Override
     public void process(String csvLine, String[] csvParts) {
       String[] rowParts = new String[ScheduleDTableModel.columnNameArray.length];
-      rowParts[0] = csvParts[0];
-      rowParts[1] = csvParts[1];
-      rowParts[2] = csvParts[2];
-      rowParts[3] = csvParts[3];
-      rowParts[4] = csvParts[4];
-      rowParts[5] = csvParts[5];
-      rowParts[6] = csvParts[6];
-      rowParts[7] = csvParts[10];
-      rowParts[8] = csvParts[8];
-      rowParts[9] = TXFRef.parse(csvParts[9]).getCovered().toString();
+      rowParts[ScheduleDTableModel.colSymbol] = csvParts[0];
+      rowParts[ScheduleDTableModel.colDescription] = csvParts[1];
+      rowParts[ScheduleDTableModel.colQuantity] = csvParts[2];
+      rowParts[ScheduleDTableModel.colDateAcquired] = csvParts[3];
+      rowParts[ScheduleDTableModel.colDateSold] = csvParts[4];
+      rowParts[ScheduleDTableModel.colSalesPrice] = csvParts[5];
+      rowParts[ScheduleDTableModel.colCostBasis] = csvParts[6];
+      rowParts[ScheduleDTableModel.colAdjustment] = csvParts[10];
+      rowParts[ScheduleDTableModel.colGainTerm] = csvParts[8];
+      rowParts[ScheduleDTableModel.colCovered] = TXFRef.parse(csvParts[9]).getCovered().toString();
       rowList.add(new ScheduleDTableRow(rowParts));
     }
 
