@@ -31,6 +31,7 @@ import txf.TradeMagic;
 import txf.TradeReport;
 import txf.express.event.ReinitEvent;
 import txf.express.event.ReinitListener;
+import txf.express.form.Form8949;
 import txf.express.form.pdf.Form8949PDF;
 import txf.express.gui.TFrame;
 import txf.express.gui.TPane;
@@ -322,7 +323,7 @@ public class ScheduleD extends TWidget implements ReinitListener {
 			}
 			
 			getLabelInfo().setText(buf.toString());
-			btnExportToPDF.setEnabled(year >= 2011);
+			btnExportToPDF.setEnabled(year >= Form8949.START_TAX_YEAR);
 			gainLossView.updatePrintingInfo(infoTaxYear, infoTotalGain, infoWashSales);
 		}
 		

@@ -322,7 +322,7 @@ public final class TXFViewer extends TWidget {
 			chkBoxCombine.setSelected(false);
 			taxYear = (Integer)taxYearCb.getSelectedItem();
 
-			btnExportToPDF.setEnabled(taxYear >= 2011);
+			btnExportToPDF.setEnabled(taxYear >= Form8949.START_TAX_YEAR);
 		}
 
 		@Override
@@ -351,7 +351,7 @@ public final class TXFViewer extends TWidget {
 					
 					taxYear = (Integer)event.getItem();
 					boolean b = btnExportToPDF.isEnabled();
-					btnExportToPDF.setEnabled(taxYear >= 2011);
+					btnExportToPDF.setEnabled(taxYear >= Form8949.START_TAX_YEAR);
 					if (b != btnExportToPDF.isEnabled()) {
 						btnExportToPDF.getParent().invalidate();
 					}
