@@ -202,7 +202,7 @@ public class TradePair implements Cloneable
 
             for (int i=0; i < adjustedTrades.length; i++)
             {
-               TradePair splitMatch = (TradePair)workingCopy.split(adjustedTrades[i].getQty());
+               TradePair splitMatch = workingCopy.split(adjustedTrades[i].getQty());
                if (splitMatch.openingTrade.getPrice() != adjustedTrades[i].getPrice())
                {
                   splitMatch.openingTrade = adjustedTrades[i];

@@ -122,7 +122,7 @@ public class TradeUtility {
 		HashMap<String, Order> mapOptionClose = new HashMap<String, Order>(101);
 		Trade[] trades = new Trade[tradeList.size()];
 		for(int i = 0; i < tradeList.size(); i++)
-			trades[i] = (Trade)tradeList.get(i);
+			trades[i] = tradeList.get(i);
 		Arrays.sort(trades, new TradeDateComparator());
 		
 		for(Trade t : trades){
@@ -223,7 +223,7 @@ public class TradeUtility {
 		HashMap<String, Order> mapOptionClose = new HashMap<String, Order>(101);
 		Trade[] trades = new Trade[tradeList.size()];
 		for(int i = 0; i < tradeList.size(); i++)
-			trades[i] = (Trade)tradeList.get(i);
+			trades[i] = tradeList.get(i);
 		Arrays.sort(trades, new TradeDateComparator());
 		
 		for(Trade t : trades){
@@ -353,7 +353,7 @@ public class TradeUtility {
 		HashMap<String, OptionExpireData> mapOptionExpireData = new HashMap<String, OptionExpireData>(101);
 		Trade[] trades = new Trade[tradeList.size()];
 		for(int i = 0; i < tradeList.size(); i++)
-			trades[i] = (Trade)tradeList.get(i);
+			trades[i] = tradeList.get(i);
 		Arrays.sort(trades, new TradeDateComparator());
 		
 		for(Trade t : trades){

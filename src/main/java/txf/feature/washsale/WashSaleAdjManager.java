@@ -135,7 +135,7 @@ public class WashSaleAdjManager {
 
                 if (adj.getOpeningDate() != null &&
                     adj.getClosingDate() != null) {
-                    adjList.add((WashSaleAdj)adj.clone());
+                    adjList.add(adj.clone());
                     
                     adj.setWashSaleAmount(0.0);
                     adj.setWashSaleQty(0.0);
