@@ -28,21 +28,21 @@ public class TXF2GainLoss {
 		@Override
 		public void process(String csvLine, String[] csvParts) {
 			try{
-				GainLoss gl = new GainLoss(csvParts[0]);
-				gl.setDescription(csvParts[1]);
-				gl.setQty( Double.parseDouble(ValueParser.parse(csvParts[2])));
-				gl.setDateAcquired(DateParser.parseDate(csvParts[3]));
-				gl.setDateSold(DateParser.parseDate(csvParts[4]));
-				gl.setSales( Double.parseDouble(ValueParser.parse(csvParts[5])));
-				gl.setCostBasis( Double.parseDouble(ValueParser.parse(csvParts[6])));
-				gl.setGain( Double.parseDouble(ValueParser.parse(csvParts[7])));
-				gl.setGainTerm(GainTerm.translate(csvParts[8]));
-				double gainAdjustment = Double.parseDouble(ValueParser.parse(csvParts[10]));
+				GainLoss gl = new GainLoss(csvParts[csvSymbolIndex]);
+				gl.setDescription(csvParts[csvDescriptionIndex]);
+				gl.setQty( Double.parseDouble(ValueParser.parse(csvParts[csvQtyIndex])));
+				gl.setDateAcquired(DateParser.parseDate(csvParts[csvDateAcquiredIndex]));
+				gl.setDateSold(DateParser.parseDate(csvParts[csvDateSoldIndex]));
+				gl.setSales( Double.parseDouble(ValueParser.parse(csvParts[csvSalesPriceIndex])));
+				gl.setCostBasis( Double.parseDouble(ValueParser.parse(csvParts[csvCostBasisIndex])));
+				gl.setGain( Double.parseDouble(ValueParser.parse(csvParts[csvGainIndex])));
+				gl.setGainTerm(GainTerm.translate(csvParts[csvGainTermIndex]));
+				double gainAdjustment = Double.parseDouble(ValueParser.parse(csvParts[csvGainAdjustmentIndex]));
 				gl.setGainAdjustment(gainAdjustment);
 				if(gl.getDateAcquired().after(gl.getDateSold())) {
 					gl.setShortSale(true);
 				}
-				gl.setCovered(TXFRef.parse(csvParts[9]).getCovered());
+				gl.setCovered(TXFRef.parse(csvParts[csvCodeIndex]).getCovered());
 				this.glList.add(gl);
 			} catch (Exception e) {
 				System.err.print( csvLine );
