@@ -26,7 +26,7 @@ public class RegressionLoader {
         FileInputStream in = new FileInputStream(file);
         Scanner scan = new Scanner(in).useDelimiter("\\n");
         
-        String[] array = (String[]) null;
+        String[] array = null;
         Regression result = new Regression();
         while (scan.hasNextLine()) {
             String line = scan.nextLine().trim();
