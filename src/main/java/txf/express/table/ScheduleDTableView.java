@@ -83,16 +83,16 @@ public class ScheduleDTableView extends MutableTableView {
     @Override
     public void process(String csvLine, String[] csvParts) {
       String[] rowParts = new String[ScheduleDTableModel.columnNameArray.length];
-      rowParts[ScheduleDTableModel.colSymbol] = csvParts[0];
-      rowParts[ScheduleDTableModel.colDescription] = csvParts[1];
-      rowParts[ScheduleDTableModel.colQuantity] = csvParts[2];
-      rowParts[ScheduleDTableModel.colDateAcquired] = csvParts[3];
-      rowParts[ScheduleDTableModel.colDateSold] = csvParts[4];
-      rowParts[ScheduleDTableModel.colSalesPrice] = csvParts[5];
-      rowParts[ScheduleDTableModel.colCostBasis] = csvParts[6];
-      rowParts[ScheduleDTableModel.colAdjustment] = csvParts[10];
-      rowParts[ScheduleDTableModel.colGainTerm] = csvParts[8];
-      rowParts[ScheduleDTableModel.colCovered] = TXFRef.parse(csvParts[9]).getCovered().toString();
+      rowParts[ScheduleDTableModel.colSymbol] = csvParts[csvSymbolIndex];
+      rowParts[ScheduleDTableModel.colDescription] = csvParts[csvDescriptionIndex];
+      rowParts[ScheduleDTableModel.colQuantity] = csvParts[csvQtyIndex];
+      rowParts[ScheduleDTableModel.colDateAcquired] = csvParts[csvDateAcquiredIndex];
+      rowParts[ScheduleDTableModel.colDateSold] = csvParts[csvDateSoldIndex];
+      rowParts[ScheduleDTableModel.colSalesPrice] = csvParts[csvSalesPriceIndex];
+      rowParts[ScheduleDTableModel.colCostBasis] = csvParts[csvCostBasisIndex];
+      rowParts[ScheduleDTableModel.colAdjustment] = csvParts[csvGainAdjustmentIndex];
+      rowParts[ScheduleDTableModel.colGainTerm] = csvParts[csvGainTermIndex];
+      rowParts[ScheduleDTableModel.colCovered] = TXFRef.parse(csvParts[csvCodeIndex]).getCovered().toString();
       rowList.add(new ScheduleDTableRow(rowParts));
     }
 
